@@ -474,7 +474,7 @@ class LoadScheduleThread extends Thread {
     }
 
     // The display area always shows day 0, filled with references to its events.
-    owner.dispAreas[0] = owner.new DispArea(0);
+    owner.dispAreas[0] = owner.new DispArea(owner, 0);
 
     for (i=0; i<Sched.MAX_CLASSES; i++)
       owner.dispAreas[0].cl_ypos[i] = dispCL_ypos[i];
