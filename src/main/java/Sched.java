@@ -1780,12 +1780,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     }
     public void loadAll()
     {
-        new Thread()
-        {
-            public void run()
-            {
-            }
-        }.start();
+        new LoadScheduleThread(this).start();
     }
     
     public String getAppletInfo()
