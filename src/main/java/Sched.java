@@ -1719,27 +1719,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
         }
         else if(ae.getActionCommand()=="logDW")
         {
-            new Thread()
-            {
-                public void run()
-                {
-                    if(devicesWin!=null)
-                        devicesWin.setVisible(false);
-                    
-                    while(editingClass==true){editingClass=true;}//if editing is ongoing, let's avoid another event-adding process...
-                    return;
-                }
-            }.start();
+            new DeleteLogThread(this).start();
         }
         else if(ae.getActionCommand()=="logOK")//press on ok of the login window
         {
             logWindow.setVisible(false);
-            new Thread()
-            {
-                public void run()
-                {
-                }
-            }.start();
+            new LoadLogThread(this).start();
         }
         else if(ae.getActionCommand()=="logCANC")//close login dialog
         {
@@ -1771,12 +1756,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     }
     public void saveAll()
     {
-        new Thread()
-        {
-            public void run()
-            {
-            }
-        }.start();
+        new SaveScheduleThread(this).start();
     }
     public void loadAll()
     {
