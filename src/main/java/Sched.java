@@ -2819,6 +2819,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                                          JOptionPane.ERROR_MESSAGE);
                     }
                   });
+                  EventQueue.invokeLater(new ClearEventHourTask(this));
 
                   return;
                 }
@@ -2832,6 +2833,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                                          JOptionPane.ERROR_MESSAGE);
                     }
                   });
+                  EventQueue.invokeLater(new ClearEventHourTask(this));
                 return;    
                }
             }
@@ -2873,6 +2875,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                                            JOptionPane.ERROR_MESSAGE);
                        }
                   });
+                  EventQueue.invokeLater(new ClearEventMinTask(this));
 
                  return;
                }
@@ -2887,6 +2890,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                                        JOptionPane.ERROR_MESSAGE);
                  }
                });
+               EventQueue.invokeLater(new ClearEventMinTask2(this));
 
                return;    
               }
@@ -2918,6 +2922,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                                           JOptionPane.ERROR_MESSAGE);
                        }
                   });
+                  EventQueue.invokeLater(new ResetPrintCountTask(this));
 
                  return;
                 }
@@ -2931,6 +2936,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                                          JOptionPane.ERROR_MESSAGE);
                     }
                   });
+                  EventQueue.invokeLater(new ResetPrintCountTask2(this));
                 return;    
                }
             }
@@ -2960,10 +2966,11 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                                          JOptionPane.ERROR_MESSAGE);
 				   }
 				});
+				EventQueue.invokeLater(new ShowPrintoutNameTask(this));
             }  else if (len > -1) {
               // Only ASCII digits and letters, '.', ' ', '-' and '_' are accepted. When another
               // character is found, the remaining text is stored in check and newstr and its
-              // position in caretpos. The text field itself is never changed here.
+              // position in caretpos, and RestorePrintoutNameTask writes newstr back to the field.
               for (k=0; k < check.length(); k++)
               {
                  boolean nok=true;
@@ -2994,6 +3001,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                                          JOptionPane.WARNING_MESSAGE);
  				 }
                 });
+                EventQueue.invokeLater(new RestorePrintoutNameTask(this));
              }
            }
           }
