@@ -175,4 +175,24 @@ class AppletHarness implements AppletStub, AppletContext {
   public void setStream(String key, InputStream stream) { }
   public InputStream getStream(String key) { return null; }
   public Iterator<String> getStreamKeys() { return null; }
+
+  /**
+   * Makes a device class through the program: Classes > create ("newClass"), the device type
+   * chosen in the device window, the name typed, the named devices ticked, then its create button.
+   */
+  static void newClass(Sched s, String type, String name, String... devices) throws Exception {
+    actLater(s.dispAreas[0], "newClass");
+    Window w = window(s.langStrings[123]);
+    javax.swing.JComboBox<?> types = find(w, javax.swing.JComboBox.class,
+        c -> ((javax.swing.DefaultComboBoxModel<?>) c.getModel()).getIndexOf("All") >= 0).get(0);
+    EventQueue.invokeLater(() -> types.setSelectedItem(type));
+    waitFor(() -> s.devicesWin != w && s.devicesWin.isShowing(), 20000);
+    EventQueue.invokeAndWait(() -> {
+      s.windowName.setText(name);
+      for (int i = 0; i < s.totalIndexes; i++)
+        for (String d : devices)
+          if (s.windowCBS[i].getText().endsWith(" " + d)) s.windowCBS[i].setSelected(true);
+    });
+    press(s.devicesWin, s.langStrings[129]);
+  }
 }
