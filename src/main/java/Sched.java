@@ -4621,6 +4621,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
 				Panel rb2 = new Panel();
 				rb2.add( owner.eventPrintoutName );
+				// The name field outlives the dialog, which is rebuilt on every open and class
+				// change, so the listener is removed first to stay registered only once.
+				owner.eventPrintoutName.getDocument().removeDocumentListener( this );
 				owner.eventPrintoutName.getDocument().addDocumentListener( this );
 
 				rb2.setLayout( new FlowLayout( FlowLayout.LEFT, 0, 0 ) );
