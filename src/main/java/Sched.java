@@ -5359,6 +5359,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
 				if( owner.eventJLabels.isSelected() ) lbl=1;
 
+				// The copies for the other days, which get the recipients and copies below too.
+				Event[] dayCopies = new Event[ owner.giornateNr+1 ];
+
 				// On day 0 with the all-day box ticked, the same event is also written into every
 				// other existing day, 1 to giornateNr. Day 0 itself gets it through the normal
 				// path below.
@@ -5385,7 +5388,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 											toBeDeleted = k;
 
 								if( toBeDeleted != -1 )
-									owner.giornate[ dd2 ].myEvents[toBeDeleted] = owner.new Event( 1, clCb, 0, Integer.parseInt( eventHour.getText() ), Integer.parseInt( eventMin.getText() ), lbl, owner.eventPrintingColor.getSelectedIndex(), aSelected, inSelected, oSelected, stSelected, owner.eventPrintoutName.getText() );
+									owner.giornate[ dd2 ].myEvents[toBeDeleted] = dayCopies[ dd2 ] = owner.new Event( 1, clCb, 0, Integer.parseInt( eventHour.getText() ), Integer.parseInt( eventMin.getText() ), lbl, owner.eventPrintingColor.getSelectedIndex(), aSelected, inSelected, oSelected, stSelected, owner.eventPrintoutName.getText() );
 							}
 						}
 					}
@@ -5394,7 +5397,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 						for( int dd2 = 1; dd2 <= owner.giornateNr; ++dd2 ) {
 
 							if( owner.giornate[dd2] != null ) {
-								owner.giornate[ dd2 ].myEvents[ owner.giornate[ dd2 ].myEventsNr ] = owner.new Event( 1, clCb, 0, Integer.parseInt( eventHour.getText() ), Integer.parseInt( eventMin.getText() ), lbl, owner.eventPrintingColor.getSelectedIndex(), aSelected, inSelected, oSelected, stSelected, owner.eventPrintoutName.getText() );
+								owner.giornate[ dd2 ].myEvents[ owner.giornate[ dd2 ].myEventsNr ] = dayCopies[ dd2 ] = owner.new Event( 1, clCb, 0, Integer.parseInt( eventHour.getText() ), Integer.parseInt( eventMin.getText() ), lbl, owner.eventPrintingColor.getSelectedIndex(), aSelected, inSelected, oSelected, stSelected, owner.eventPrintoutName.getText() );
 
 								++owner.giornate[ dd2 ].myEventsNr;
 							}
@@ -5443,6 +5446,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				   catch (Exception ww)
 				    { }
 
+				for( int dd2 = 1; dd2 < dayCopies.length; ++dd2 )
+					if( dayCopies[ dd2 ] != null ) {
+						Event m = myEvents[ what_position ], c = dayCopies[ dd2 ];
+						c.has_email = m.has_email; c.has_fax = m.has_fax; c.has_print = m.has_print; c.print_nr = m.print_nr;
+						c.dest_email = m.dest_email.clone(); c.dest_email_nr = m.dest_email_nr;
+						c.dest_fax = m.dest_fax.clone(); c.dest_fax_nr = m.dest_fax_nr;
+					}
 
 
 
