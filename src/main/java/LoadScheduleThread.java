@@ -125,11 +125,11 @@ class LoadScheduleThread extends Thread {
             while (st.hasMoreTokens()) {
               // once DEVS has been read, saved device numbers are mapped to the current ones
               if (mute != 0) {
-                // Numbers of 0 or less leave the slot at 0. A number whose mapping is -1 is
+                // Negative numbers leave the slot at 0. A number whose mapping is -1 is
                 // dropped and triggers a warning.
                 pDev = Integer.parseInt(st.nextToken());
                 try {
-                  if (pDev > 0) {
+                  if (pDev >= 0) {
                     pars2[i] = dev_num_map[pDev];
                     if (pars2[i] == -1) {
                       // Together with the i++ below, this reuses the slot, so dropped devices
