@@ -1,14 +1,8 @@
-import java.awt.Color;
-import java.awt.Dialog;
-import java.awt.GridLayout;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLConnection;
-
-import javax.swing.JLabel;
-import javax.swing.SwingConstants;
 
 /**
  * Asks the server for the log between the dates and times of the log dialog, for the selected
@@ -29,13 +23,7 @@ class LoadLogThread extends Thread {
     PrintWriter sockout;
     StringBuffer text = new StringBuffer();
 
-    owner.saveLoadDialog = new Dialog(owner.mF, owner.langStrings[157], false);
-    owner.saveLoadDialog.setBackground(owner.blu_scuro);
-    owner.saveLoadDialog.setForeground(Color.black);
-    owner.saveLoadDialog.setLayout(new GridLayout(0, 1));
-    owner.saveLoadDialog.add(new JLabel(owner.langStrings[158], SwingConstants.CENTER));
-    owner.saveLoadDialog.setBounds(owner.screenSize.width / 2 - 200, owner.screenSize.height / 2 - 40, 400, 80);
-    owner.saveLoadDialog.setVisible(true);
+    owner.showSaveLoadDialog(157);
 
     try {
       // Model 500 uses the shared script with ACTION=3. Other models use a dedicated script.

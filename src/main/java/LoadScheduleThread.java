@@ -50,13 +50,7 @@ class LoadScheduleThread extends Thread {
 
     // The progress dialog is non-modal, so loading goes on while it is shown. It is hidden again
     // near the end of run.
-    owner.saveLoadDialog = new Dialog(owner.mF, owner.langStrings[161], false);
-    owner.saveLoadDialog.setBackground(owner.blu_scuro);
-    owner.saveLoadDialog.setForeground(Color.black);
-    owner.saveLoadDialog.setLayout(new GridLayout(0, 1));
-    owner.saveLoadDialog.add(new JLabel(owner.langStrings[162], SwingConstants.CENTER));
-    owner.saveLoadDialog.setBounds(owner.screenSize.width / 2 - 200, owner.screenSize.height / 2 - 40, 400, 80);
-    owner.saveLoadDialog.setVisible(true);
+    owner.showSaveLoadDialog(161);
 
     // Unfilled entries stay empty strings rather than null, so the command comparisons in EVENT
     // never meet null in these two tables.

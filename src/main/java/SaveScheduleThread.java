@@ -1,6 +1,3 @@
-import java.awt.Color;
-import java.awt.Dialog;
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -8,9 +5,6 @@ import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
-
-import javax.swing.JLabel;
-import javax.swing.SwingConstants;
 
 /**
  * Sends the schedule to the web server as the "|"-separated records LoadScheduleThread reads back.
@@ -36,13 +30,7 @@ class SaveScheduleThread extends Thread {
     URLConnection link;
     PrintWriter sockout;
 
-    owner.saveLoadDialog = new Dialog(owner.mF, owner.langStrings[159], false);
-    owner.saveLoadDialog.setBackground(owner.blu_scuro);
-    owner.saveLoadDialog.setForeground(Color.black);
-    owner.saveLoadDialog.setLayout(new GridLayout(0, 1));
-    owner.saveLoadDialog.add(new JLabel(owner.langStrings[160], SwingConstants.CENTER));
-    owner.saveLoadDialog.setBounds(owner.screenSize.width / 2 - 200, owner.screenSize.height / 2 - 40, 400, 80);
-    owner.saveLoadDialog.setVisible(true);
+    owner.showSaveLoadDialog(159);
 
     try {
       // Model 500 uses the shared script with ACTION=2. Other models use a dedicated script.

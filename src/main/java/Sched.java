@@ -1762,6 +1762,20 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     {
         new LoadScheduleThread(this).start();
     }
+    /**
+     * Shows the progress dialog of the load, save and log threads: langStrings[title] as its
+     * title and the next entry as its text. It is not modal, so the thread goes on.
+     */
+    void showSaveLoadDialog(int title)
+    {
+        saveLoadDialog = new Dialog(mF, langStrings[title], false);
+        saveLoadDialog.setBackground(blu_scuro);
+        saveLoadDialog.setForeground(Color.black);
+        saveLoadDialog.setLayout(new GridLayout(0, 1));
+        saveLoadDialog.add(new JLabel(langStrings[title+1], JLabel.CENTER));
+        saveLoadDialog.setBounds(screenSize.width / 2 - 200, screenSize.height / 2 - 40, 400, 80);
+        saveLoadDialog.setVisible(true);
+    }
     
     public String getAppletInfo()
     {
