@@ -2038,6 +2038,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 						if (devClasses[i] != null) {
 							int yd2 = 2*Y_disp + (size.height-3*Y_disp)*cl_ypos[i]/MAX_YYY;
 							if (yy>yd2-7 && yy<yd2+7) {
+								infomenuWhich = -1;
 								classWhich = i; 
 								return;
 							}
@@ -2046,6 +2047,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					if (devClasses[SYS_CLASS]!=null) {
 						int yd2 = 2*Y_disp + (size.height-3*Y_disp)*cl_ypos[SYS_CLASS]/MAX_YYY;
 						if (yy>yd2-7 && yy<yd2+7) {
+							infomenuWhich = -1;
 							classWhich = SYS_CLASS; 
 							return;
 						}
