@@ -1524,6 +1524,18 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                     }
                 }
             }
+            //and from the stored days, or they would come back on switching day
+            for(int d=0;d<=giornateNr;d++)
+            {
+                if(giornate[d]!=null)
+                {
+                    for(int j=0;j<giornate[d].myEventsNr;j++)
+                    {
+                        if(giornate[d].myEvents[j]!=null && giornate[d].myEvents[j].whichClass==editingClassWhich)
+                            giornate[d].myEvents[j]=null;
+                    }
+                }
+            }
             classesList.removeItemAt(editingWhichIndex);
             // classesList_2 indexes are one higher than classesList indexes for the same class.
             classesList_2.removeItemAt(editingWhichIndex+1);//classesList_2 has one extra leading item
