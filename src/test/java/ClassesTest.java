@@ -11,6 +11,7 @@ import java.util.stream.Collectors;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +130,12 @@ public class ClassesTest {
     addEvent(s, 2, "Start pump", "07", "00", 1);
     assertEquals(0, area.myEvents[0].whichClass);
     assertEquals(1, area.myEvents[1].whichClass);
+    AppletHarness.actLater(area, "newGiorno"); // a second day, made from the events shown
+    Window day = AppletHarness.window(s.langStrings[35]);
+    EventQueue.invokeAndWait(() -> AppletHarness.find(day, JTextField.class, f -> true).get(0).setText("Copy"));
+    AppletHarness.press(day, s.langStrings[49]);
+    int copy = s.giornateCurrent;
+    AppletHarness.act(area, "GIO-0");
 
     AppletHarness.act(area, "editClass");
     Window list = AppletHarness.window(s.langStrings[117]);
@@ -143,6 +150,11 @@ public class ClassesTest {
     assertEquals(1, area.myEvents[1].whichClass);
     assertEquals(Arrays.asList("B", "C"), items(s.classesList));
     assertEquals(Arrays.asList("All", "B", "C"), items(s.classesList_2));
+    AppletHarness.act(area, "GIO-" + copy); // A's events went from the other day too
+    assertNull(area.myEvents[0]);
+    assertEquals(1, area.myEvents[1].whichClass);
+    assertEquals(37 + 14, area.legendaWin.getHeight()); // the legend lists only B's mark
+    AppletHarness.act(area, "GIO-0");
 
     // The list's second item is C, in slot 2: editing it shows C and its device.
     EventQueue.invokeAndWait(() -> s.classesList.setSelectedIndex(1));
