@@ -4444,12 +4444,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				}
 
 
-				// A class just created from the device window is in the last slot, and its combo
-				// index is editingWhichIndex + 1 for the "---" entry.
+				// A class just created from the device window is in the last slot, an edited one in
+				// editingClassWhich, and its combo index is editingWhichIndex + 1 for the "---" entry.
 				if( owner.addAlsoEvent ) {
 
 					clCb = owner.editingWhichIndex+1;
-					cz = owner.classesnr-1;
+					cz = owner.editingClass ? owner.editingClassWhich : owner.classesnr-1;
 				}
 
 
