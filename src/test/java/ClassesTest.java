@@ -181,18 +181,21 @@ public class ClassesTest {
     assertEquals(Arrays.asList("Switch on", "Switch off", "Reset alarms"), items(area.eventCmd));
     AppletHarness.act(area, "closeEvent");
 
-    w = chooseType(s, openNewClass(s), "Boiler");
-    check(w, "001 Boiler 1", true);
-    EventQueue.invokeAndWait(() -> {
-      s.windowName.setText("E");
-      s.eventTypeJComboBox.setSelectedIndex(1);
-    });
-    AppletHarness.press(w, s.langStrings[131]);
+    // Editing B (slot 1, not the last) and going on to a printing event: B and its devices are shown.
+    AppletHarness.act(area, "editClass");
+    EventQueue.invokeAndWait(() -> s.classesList.setSelectedIndex(0));
+    AppletHarness.press(list, s.langStrings[118]);
+    ed = editWindow(s);
+    assertEquals("B", s.windowName.getText());
+    EventQueue.invokeAndWait(() -> s.eventTypeJComboBox.setSelectedIndex(1));
+    AppletHarness.press(ed, s.langStrings[131]);
     AppletHarness.window(s.langStrings[64]);
-    assertEquals("E", area.eventClass.getSelectedItem());
+    assertEquals("B", area.eventClass.getSelectedItem());
+    assertEquals(Arrays.asList("003 Pump A"), AppletHarness.find(area.printPanel, JLabel.class, l -> true).stream()
+        .map(JLabel::getText).collect(Collectors.toList()));
     EventQueue.invokeAndWait(() -> s.template_choice.setSelectedIndex(2)); // all labels
-    assertTrue(s.devData[0].labels_orig[0].isSelected() && s.devData[0].labels_orig[1].isSelected());
-    assertFalse(s.devData[1].labels_orig[0].isSelected());
+    assertTrue(s.devData[2].labels_orig[0].isSelected());
+    assertFalse(s.devData[3].labels_orig[0].isSelected());
   }
 
   @Test
