@@ -1524,6 +1524,18 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                     }
                 }
             }
+            //and from the stored days, or they would come back on switching day
+            for(int d=0;d<=giornateNr;d++)
+            {
+                if(giornate[d]!=null)
+                {
+                    for(int j=0;j<giornate[d].myEventsNr;j++)
+                    {
+                        if(giornate[d].myEvents[j]!=null && giornate[d].myEvents[j].whichClass==editingClassWhich)
+                            giornate[d].myEvents[j]=null;
+                    }
+                }
+            }
             classesList.removeItemAt(editingWhichIndex);
             // classesList_2 indexes are one higher than classesList indexes for the same class.
             classesList_2.removeItemAt(editingWhichIndex+1);//classesList_2 has one extra leading item
@@ -2052,6 +2064,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 						if (devClasses[i] != null) {
 							int yd2 = 2*Y_disp + (size.height-3*Y_disp)*cl_ypos[i]/MAX_YYY;
 							if (yy>yd2-7 && yy<yd2+7) {
+								infomenuWhich = -1;
 								classWhich = i; 
 								return;
 							}
@@ -2060,6 +2073,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					if (devClasses[SYS_CLASS]!=null) {
 						int yd2 = 2*Y_disp + (size.height-3*Y_disp)*cl_ypos[SYS_CLASS]/MAX_YYY;
 						if (yy>yd2-7 && yy<yd2+7) {
+							infomenuWhich = -1;
 							classWhich = SYS_CLASS; 
 							return;
 						}
@@ -4444,12 +4458,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				}
 
 
-				// A class just created from the device window is in the last slot, and its combo
-				// index is editingWhichIndex + 1 for the "---" entry.
+				// A class just created from the device window is in the last slot, an edited one in
+				// editingClassWhich, and its combo index is editingWhichIndex + 1 for the "---" entry.
 				if( owner.addAlsoEvent ) {
 
 					clCb = owner.editingWhichIndex+1;
-					cz = owner.classesnr-1;
+					cz = owner.editingClass ? owner.editingClassWhich : owner.classesnr-1;
 				}
 
 
