@@ -10,13 +10,12 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
-import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +26,8 @@ public class CalendarTest {
   private Cal cal;
   private int year;
   private int month;
+  private final int hol = 1;
+  private final int spe = 2;
 
   @Before
   public void server() throws Exception {
@@ -40,15 +41,14 @@ public class CalendarTest {
 
   @Test
   public void weekdayColumnAndDraggedDatesGetDayKindsInEveryMonthShown() throws Exception {
-    s = AppletHarness.start("sched.jnlp");
-    int hol = newDay("Holiday", 3, true);
-    int spe = newDay("Special", 1, false);
+    start();
     openCal(1, 1);
     int mon = firstMonday();
 
     click(1, 0, MouseEvent.BUTTON1);
     item("Holiday");
     assertEquals(hol, cal.periodics[1].dayRef);
+    assertTrue(s.has_changed);
     assertEquals(Color.red, shown(mon + 14));
 
     // Saturday to Monday of the next week: the range runs on over the row's end
@@ -64,7 +64,6 @@ public class CalendarTest {
     assertEquals(hol, ref(key(mon + 16, 0)));
     assertEquals(5, cal.nonperiodics.size());
     assertEquals(Color.lightGray, shown(mon + 4));
-    assertTrue(s.has_changed);
 
     // another month shows none of February's dates; another year only the yearly ones
     select(2, 1);
@@ -78,9 +77,7 @@ public class CalendarTest {
 
   @Test
   public void aOneTimeDateWinsOverAYearlyOneAndABackwardDragChangesNothing() throws Exception {
-    s = AppletHarness.start("sched.jnlp");
-    int hol = newDay("Holiday", 3, true);
-    int spe = newDay("Special", 1, false);
+    start();
     openCal(1, 1);
     int d = firstMonday() + 2;
 
@@ -105,10 +102,7 @@ public class CalendarTest {
 
   @Test
   public void legendButtonAndRightClickOnADateShowTheDayKind() throws Exception {
-    s = AppletHarness.start("sched.jnlp");
-    newDay("Holiday", 3, true);
-    int spe = newDay("Special", 1, false);
-    AppletHarness.act(s.dispAreas[0], "GIO-0");
+    start();
     openCal(1, 1);
     int d = firstMonday() + 3;
     drag(d, d);
@@ -129,18 +123,11 @@ public class CalendarTest {
     assertEquals(s.langStrings[0] + " Special", s.dispAreas[0].getTitle());
   }
 
-  /** Makes a day kind through the day window's dialog and returns its index in giornate. */
-  private int newDay(String name, int colour, boolean yearly) throws Exception {
-    AppletHarness.actLater(s.dispAreas[0], "newGiorno");
-    Window w = AppletHarness.window(s.langStrings[35]);
-    EventQueue.invokeAndWait(() -> {
-      AppletHarness.find(w, JTextField.class, x -> true).get(0).setText(name);
-      AppletHarness.find(w, JComboBox.class, x -> true).get(0).setSelectedIndex(colour);
-      AppletHarness.find(w, JCheckBox.class, x -> true).get(0).setSelected(yearly);
-    });
-    AppletHarness.press(w, s.langStrings[49]);
-    AppletHarness.waitFor(() -> !w.isShowing(), 5000);
-    return s.giornateNr;
+  /** Starts on a saved schedule with the day kinds Holiday (yearly, red) and Special (blue). */
+  private void start() throws Exception {
+    Files.writeString(AppletHarness.data.resolve("schedule.txt"),
+        "GIORN|0|Weekday|8|1\nGIORN|1|Holiday|3|1\nGIORN|2|Special|1|0\n");
+    s = AppletHarness.start("sched.jnlp");
   }
 
   /** Opens the calendar on the given month and year (index in the year list, 0 = this year). */
