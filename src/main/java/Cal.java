@@ -691,6 +691,7 @@ public class Cal
         for (int zz = 0; zz < 6; zz++) {
           days[mx][1 + zz].dayRef = idRef;
         }
+        schedRef.has_changed = true;
       }
       else {
         // look for the first square where the cursor was before
