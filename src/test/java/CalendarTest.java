@@ -17,27 +17,15 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.MenuSelectionManager;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class CalendarTest {
+public class CalendarTest extends StandInCase {
   private Sched s;
   private Cal cal;
   private int year;
   private int month;
   private final int hol = 1;
   private final int spe = 2;
-
-  @Before
-  public void server() throws Exception {
-    AppletHarness.startServer();
-  }
-
-  @After
-  public void close() throws Exception {
-    AppletHarness.closeAll();
-  }
 
   @Test
   public void weekdayColumnAndDraggedDatesGetDayKindsInEveryMonthShown() throws Exception {

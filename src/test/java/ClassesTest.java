@@ -12,21 +12,10 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Device classes: the device window, the classes list window and the class combos. */
-public class ClassesTest {
-  @Before
-  public void server() throws Exception {
-    AppletHarness.startServer();
-  }
-
-  @After
-  public void close() throws Exception {
-    AppletHarness.closeAll();
-  }
+public class ClassesTest extends StandInCase {
 
   @Test
   public void newClassFiltersByTypeSelectsAllAndWarnsOnAnEmptyName() throws Exception {

@@ -16,12 +16,11 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import javax.swing.JMenuItem;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The day graph: hovering, clicking and dragging events and class rows, event kinds, legend. */
-public class DayGraphTest {
+public class DayGraphTest extends StandInCase {
   // The graph's margins and row count, as DispArea and DrawArea lay them out.
   private static final int X_DISP = 30, Y_DISP = 70, ROWS = 20;
 
@@ -44,16 +43,10 @@ public class DayGraphTest {
 
   @Before
   public void start() throws Exception {
-    AppletHarness.startServer();
     Files.writeString(AppletHarness.data.resolve("schedule.txt"), SCHEDULE);
     s = AppletHarness.start("sched.jnlp");
     area = s.dispAreas[0];
     AppletHarness.waitFor(() -> area.cl_ypos[Sched.SYS_CLASS] != -3636, 5000);
-  }
-
-  @After
-  public void close() throws Exception {
-    AppletHarness.closeAll();
   }
 
   @Test

@@ -18,12 +18,11 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Day kinds: create, modify, delete and switch the day shown. */
-public class DayKindsTest {
+public class DayKindsTest extends StandInCase {
   // Two day kinds; Sundays, Saturdays and every 25 December are Holidays, 1 May 2026 a Default Day.
   private static final String SCHEDULE = String.join("\n",
       "CLASS|0|Boilers|0|0|1",
@@ -43,15 +42,9 @@ public class DayKindsTest {
 
   @Before
   public void start() throws Exception {
-    AppletHarness.startServer();
     Files.writeString(AppletHarness.data.resolve("schedule.txt"), SCHEDULE);
     s = AppletHarness.start("sched.jnlp");
     area = s.dispAreas[0];
-  }
-
-  @After
-  public void close() throws Exception {
-    AppletHarness.closeAll();
   }
 
   @Test

@@ -6,20 +6,18 @@ import java.awt.Window;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The day window's checks of the event time, copy count and printout name fields. */
-public class EventFieldsTest {
+public class EventFieldsTest extends StandInCase {
   private static final String NAME45 = "Report of the pumps for the night shift A-123";
 
   private Sched s;
   private Sched.DispArea a;
 
   @Before
-  public void server() throws Exception {
-    AppletHarness.startServer();
+  public void start() throws Exception {
     s = AppletHarness.start("sched.jnlp");
     a = s.dispAreas[0];
     AppletHarness.newClass(s, "Pump", "Pumps", "Pump A", "Pump B");
@@ -27,11 +25,6 @@ public class EventFieldsTest {
     // choosing the class rebuilds the dialog with the class's devices, as it does for a user
     EventQueue.invokeAndWait(() -> a.eventClass.setSelectedIndex(1));
     AppletHarness.idle();
-  }
-
-  @After
-  public void close() throws Exception {
-    AppletHarness.closeAll();
   }
 
   @Test

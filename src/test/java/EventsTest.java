@@ -10,25 +10,18 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Normal, printing and system events added through the day window's dialogs. */
-public class EventsTest {
+public class EventsTest extends StandInCase {
   private Sched s;
   private Sched.DispArea a;
 
   @Before
-  public void server() throws Exception {
-    AppletHarness.startServer();
+  public void start() throws Exception {
     s = AppletHarness.start("sched.jnlp");
     a = s.dispAreas[0];
-  }
-
-  @After
-  public void close() throws Exception {
-    AppletHarness.closeAll();
   }
 
   @Test

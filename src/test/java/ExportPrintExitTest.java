@@ -14,11 +14,9 @@ import java.nio.file.Paths;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class ExportPrintExitTest {
+public class ExportPrintExitTest extends StandInCase {
   /** A saved schedule: Pumps shown above Boilers, two days, events of each type. */
   private static final String SCHEDULE = String.join("\n",
       "CLASS|0|Boilers|0|0|1",
@@ -34,16 +32,6 @@ public class ExportPrintExitTest {
       "SYSEVENT|799|6|15|0|0",
       "GIORN|1|Holiday|3|1",
       "EVENT|1|3|9|15|0|1", "");
-
-  @Before
-  public void server() throws Exception {
-    AppletHarness.startServer();
-  }
-
-  @After
-  public void close() throws Exception {
-    AppletHarness.closeAll();
-  }
 
   @Test
   public void exportWritesEveryDayOfTheScheduleToTheChosenFile() throws Exception {

@@ -6,20 +6,9 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class LogTest {
-  @Before
-  public void server() throws Exception {
-    AppletHarness.startServer();
-  }
-
-  @After
-  public void close() throws Exception {
-    AppletHarness.closeAll();
-  }
+public class LogTest extends StandInCase {
 
   /** Window > log, the whole of the given year up to 23:59 today's date, one class; the lines shown. */
   private static String[] log(Sched s, String cls, String year) throws Exception {

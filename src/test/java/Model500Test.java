@@ -8,20 +8,9 @@ import java.awt.Window;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class Model500Test {
-  @Before
-  public void server() throws Exception {
-    AppletHarness.startServer();
-  }
-
-  @After
-  public void close() throws Exception {
-    AppletHarness.closeAll();
-  }
+public class Model500Test extends StandInCase {
 
   @Test
   public void model500ParametersAndRequestsSaveLoadViewAndDeleteTheLog() throws Exception {

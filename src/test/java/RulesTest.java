@@ -2,22 +2,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class RulesTest {
+public class RulesTest extends StandInCase {
   private Sched s;
 
   @Before
   public void start() throws Exception {
-    AppletHarness.startServer();
     s = AppletHarness.start("sched.jnlp");
-  }
-
-  @After
-  public void close() throws Exception {
-    AppletHarness.closeAll();
   }
 
   @Test

@@ -15,20 +15,9 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.FutureTask;
 import javax.swing.JComboBox;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class SaveLoadTest {
-  @Before
-  public void server() throws Exception {
-    AppletHarness.startServer();
-  }
-
-  @After
-  public void close() throws Exception {
-    AppletHarness.closeAll();
-  }
+public class SaveLoadTest extends StandInCase {
 
   private static void edt(Runnable r) throws Exception {
     EventQueue.invokeAndWait(r);
