@@ -1,19 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.EventQueue;
-import java.awt.Window;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
-import javax.swing.JTextField;
 import org.junit.Test;
 
 public class ExportPrintExitTest extends StandInCase {
@@ -85,29 +78,13 @@ public class ExportPrintExitTest extends StandInCase {
   }
 
   @Test
-  public void exitLeavesForTheClosingPageAndUnsavedChangesMayBeDropped() throws Exception {
+  public void exitWithNothingUnsavedLeavesForTheClosingPage() throws Exception {
+    // With unsaved changes the exit warning comes first: SaveLoadTest presses both its buttons.
     AppletHarness host = new AppletHarness("sched.jnlp");
     Sched s = AppletHarness.start(host);
     AppletHarness.act(s.dispAreas[0], "exitAll");
     assertFalse(s.dispAreas[0].isShowing());
     assertEquals(new URL("http://localhost/closew.html"), host.shown);
-
-    host = new AppletHarness("sched.jnlp");
-    s = AppletHarness.start(host);
-    Sched t = s;
-    AppletHarness.actLater(s.dispAreas[0], "newGiorno");
-    Window w = AppletHarness.window(s.langStrings[35]);
-    EventQueue.invokeAndWait(() -> AppletHarness.find(w, JTextField.class, x -> true).get(0).setText("Holiday"));
-    AppletHarness.press(w, s.langStrings[49]);
-    AppletHarness.actLater(s.dispAreas[0], "exitAll");
-    Window warn = AppletHarness.window(s.langStrings[88]);
-    assertTrue(s.dispAreas[0].isShowing());
-    assertNull(host.shown);
-    AppletHarness.press(warn, s.langStrings[91]);
-    AppletHarness.waitFor(() -> !t.dispAreas[0].isShowing(), 5000);
-    assertFalse(warn.isShowing());
-    assertEquals(new URL("http://localhost/closew.html"), host.shown);
-    assertFalse(Files.exists(AppletHarness.data.resolve("schedule.txt")));
   }
 
   private static void xdotool(String... args) throws Exception {
