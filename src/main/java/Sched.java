@@ -5049,6 +5049,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 						if( owner.devClasses[ i ] != null ) ++cz;
 
 					eventClass.setSelectedIndex( cz+1 );
+					setOld=false;
 
 					// The listener is not attached yet, so the class-change handler is run by hand
 					// for the preselected class. State 1 is ItemEvent.SELECTED.

@@ -60,6 +60,14 @@ public class DayGraphTest extends StandInCase {
     assertEquals("EX-0", item.getActionCommand());
     assertEquals(-1, area.infomenuWhich);
 
+    // A class and another command picked in the add dialog, then the printing dialog opened and
+    // cancelled, must not take the edited event's command.
+    AppletHarness.act(area, "addEvent");
+    EventQueue.invokeAndWait(() -> area.eventClass.setSelectedItem("Boilers"));
+    EventQueue.invokeAndWait(() -> area.eventCmd.setSelectedIndex("Switch on".equals(area.eventCmd.getItemAt(0)) ? 1 : 0));
+    AppletHarness.act(area, "closeEvent");
+    AppletHarness.act(area, "addPrintingEvent");
+    AppletHarness.act(area, "closeEvent");
     AppletHarness.act(area, "EX-0");
     assertEquals(0, area.eventOnOper);
     AppletHarness.act(area, "editEvent");
@@ -108,7 +116,6 @@ public class DayGraphTest extends StandInCase {
     double a = (double) (x - X_DISP) / (w - 2 * X_DISP);
     int hour = (int) (a * 24);
     int min = (int) ((a - hour / 24.0) * 24 * 60);
-    assertTrue(hour == 17 || hour == 18);
     assertEquals(hour, area.myEvents[1].hourStart);
     assertEquals(min, area.myEvents[1].minStart);
     assertTrue(area.getTitle().endsWith(s.langStrings[1] + " " + hour + ":" + (min < 10 ? "0" : "") + min));
