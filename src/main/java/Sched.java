@@ -83,6 +83,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     int xweb_model=3000;
     /**
      * Equals MAX_CLASSES - 1, the highest index devClasses can hold.
+     * The last class slot, 799, is reserved for the system class. System events always use it as
+     * their class.
+     * Fixed index into devClasses that holds the system class.
      */
     public static int SYS_CLASS=799; 
     public boolean exitAndSave=false;
@@ -132,6 +135,10 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     public JCheckBox eventJLabels;
     public JComboBox eventTypeJComboBox;
     int destinatari_nr=0;
+    /**
+     * These arrays run in parallel with destinatari by index and hold the current dialog's fax and
+     * email picks.
+     */
     public boolean[] fax_dests=new boolean[MAX_DESTINATARI]; //tiene traccia dei dest fax del giorno selez.
     public boolean[] email_dests=new boolean[MAX_DESTINATARI]; //tiene traccia dei dest email del giorno selez.
     
@@ -376,6 +383,11 @@ public class Sched extends Applet implements ItemListener, ActionListener {
             String cmd_send;
             String cmd_int;
             String cmd_tag;
+        /**
+         * Splits on "|" into up to four fields; a missing field stays null and only a warning is
+         * printed, and extra fields are ignored. StringTokenizer skips empty fields, so "a||b" gives
+         * cmd_comp="a" and cmd_send="b", with cmd_int and cmd_tag null.
+         */
         public ExtraDef(String linea){
           
             // All four fields are optional. Missing ones stay null and are reported on stderr.
@@ -519,17 +531,38 @@ public class Sched extends Applet implements ItemListener, ActionListener {
    */
   private static int MAX_YYY = 20;
 
+  /**
+   * Localised UI texts, looked up by fixed index throughout, for example 13 to 18 for the menu
+   * titles.
+   * UI texts are looked up by fixed index, so the indices used in the code must stay within
+   * these 220 slots.
+   * Filled by line position from the language response; index 212 is the highest one used in init.
+   */
   public String[] langStrings = new String[220]; // this contains the string which varies according to the current language
 
+  /**
+   * Stay 0 when XPAGEDIM or YPAGEDIM is missing or not an integer.
+   */
   private int x_page_ratio=0, y_page_ratio=0; // margin ratio of the page
   /**
    * -1,-1 means no legend position is known. Every printed paint overwrites these values with the
    * legend window's location.
+   * -1 in both coordinates means no stored legend position. LegendaWin then uses its default
+   * corner.
    */
   public int leg_x_def=-1, leg_y_def=-1;  // position of legend
 
+  /**
+   * Deleted classes leave null slots, and classesnr is the upper bound of the used range, not a
+   * count of live classes.
+   */
   public DispClass[] devClasses = new DispClass[MAX_CLASSES]; // the classes list
+  //number of classes+removed for the editClasses combobox, used as index for removing and adding classes
   public int classesnr = 0;		       	      // number of device classes
+  /**
+   * Slot 0 is the default day, which delDay never removes. Deleted days leave null slots, and
+   * giornateNr is the highest used index.
+   */
   public Giornata[] giornate = new Giornata[MAX_GIORNATE];	      // the days list
   public Comando[] allCommands = new Comando[MAX_CMDS];          // the commands list
 
@@ -539,8 +572,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
     /**
      * Read once, when the applet is created. Later changes to the display are not seen.
+     * The screen size is read once here and used to center every dialog.
      */
-    public Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();;
+    public Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     
 
 
@@ -551,6 +585,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
 
 	// Routines Free To Use
+	//keeps number of window DispArea from which device-selection window has been called
 	public int		calledFromWhich = 0;// la classe che e' arrivata al lanciamento della nuova classe/evento
 
 	// 0 = event, 1 = printing, 2 = system
@@ -2599,6 +2634,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
          public int infomenuWhich = -1;
          public int infomenupnt = 0;
 
+         /**
+          * This is the index of the event the operation menu acts on. A value of -1 means none.
+          */
          public int eventOnOper = -1;
          public int classWhich = -1;
 
@@ -2616,6 +2654,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
         private int wCmd = 0;
         private boolean doingNew = false;
 
+        /**
+         * This maps each index of the command combo to its command id.
+         */
         public int[] cboxes_id = new int[MAX_CMDS];
         public int total_cmd = 0;
 
