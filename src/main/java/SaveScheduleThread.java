@@ -19,7 +19,17 @@ class SaveScheduleThread extends Thread {
 
   // StringTokenizer drops empty fields, so an empty or null string is written as one space.
   private static String field(String s) {
-    return (s == null || s.length() == 0) ? " " : s;
+    if (s == null || s.length() == 0)
+      return " ";
+    else
+      return s;
+  }
+
+  private static int flag(boolean b) {
+    if (b)
+      return 1;
+    else
+      return 0;
   }
 
   public void run() {
@@ -79,11 +89,11 @@ class SaveScheduleThread extends Thread {
       sockout.println();
 
       // giornateNr is the highest day index, not a count.
-      for (d=0; d<=owner.giornateNr && d<owner.giornate.length; d++) {
+      for (d=0; d<=owner.giornateNr; d++) {
         Sched.Giornata g = owner.giornate[d];
         if (g == null)
           continue;
-        sockout.println("GIORN|"+ d +"|"+ field(g.desc) +"|"+ owner.encodeColor(g.myColor) +"|"+ (g.isYearly ? 1 : 0));
+        sockout.println("GIORN|"+ d +"|"+ field(g.desc) +"|"+ owner.encodeColor(g.myColor) +"|"+ flag(g.isYearly));
         for (i=0; i<g.myEventsNr; i++) {
           Sched.Event ev = g.myEvents[i];
           if (ev == null)
@@ -96,13 +106,13 @@ class SaveScheduleThread extends Thread {
             sockout.print("PRINTEVENT|"+ ev.whichClass +"|"+ ev.hourStart +"|"+ ev.minStart +"|"+ ev.whichShape +"|"+ ev.whichColor
                           +"|"+ field(ev.anal_selected) +"|"+ field(ev.inputs_selected) +"|"+ field(ev.outputs_selected)
                           +"|"+ field(ev.states_selected) +"|"+ field(ev.printoutName)
-                          +"|"+ (ev.has_email ? 1 : 0) +"|"+ (ev.has_fax ? 1 : 0) +"|"+ ev.dest_email_nr +"|"+ ev.dest_fax_nr);
+                          +"|"+ flag(ev.has_email) +"|"+ flag(ev.has_fax) +"|"+ ev.dest_email_nr +"|"+ ev.dest_fax_nr);
             // fax destinations come before email destinations, as the reader expects
             for (j=0; j<ev.dest_fax_nr; j++)
               sockout.print("|"+ ev.dest_fax[j]);
             for (j=0; j<ev.dest_email_nr; j++)
               sockout.print("|"+ ev.dest_email[j]);
-            sockout.println("|"+ (ev.has_print ? 1 : 0) +"|"+ ev.print_nr);
+            sockout.println("|"+ flag(ev.has_print) +"|"+ ev.print_nr);
           }
         }
       }

@@ -4504,7 +4504,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				if( owner.addAlsoEvent ) {
 
 					clCb = owner.editingWhichIndex+1;
-					cz = owner.editingClass ? owner.editingClassWhich : owner.classesnr-1;
+					if( owner.editingClass ) cz = owner.editingClassWhich;
+					else cz = owner.classesnr-1;
 				}
 
 
@@ -5520,8 +5521,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					if( dayCopies[ dd2 ] != null ) {
 						Event m = myEvents[ what_position ], c = dayCopies[ dd2 ];
 						c.has_email = m.has_email; c.has_fax = m.has_fax; c.has_print = m.has_print; c.print_nr = m.print_nr;
-						c.dest_email = m.dest_email.clone(); c.dest_email_nr = m.dest_email_nr;
-						c.dest_fax = m.dest_fax.clone(); c.dest_fax_nr = m.dest_fax_nr;
+						c.dest_email = m.dest_email; c.dest_email_nr = m.dest_email_nr;
+						c.dest_fax = m.dest_fax; c.dest_fax_nr = m.dest_fax_nr;
 					}
 
 
