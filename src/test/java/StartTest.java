@@ -13,7 +13,7 @@ public class StartTest extends StandInCase {
   public void initFetchesTextsReadsParametersAndShowsTheDayWindow() throws Exception {
     Sched s = AppletHarness.start("sched.jnlp");
     List<String> en = Files.readAllLines(Paths.get("stubs/server/lang/en.txt"), StandardCharsets.UTF_8);
-    assertEquals("DAY_TIT=" + s.langStrings[0], en.get(0));
+    assertEquals("DAY_TIT=" + s.langStrings[0], en.get(1));
     assertEquals("PRINTCOPIES=" + s.langStrings[214], en.get(en.size() - 1));
     assertEquals(4, s.devDatanr);
     assertEquals("001 Boiler 1", s.devData[0].nomeDisp_orig);
