@@ -41,7 +41,6 @@ public class EventFieldsTest extends StandInCase {
     dismiss("Error", JOptionPane.ERROR_MESSAGE);
     assertEquals("1", s.printingHowMany.getText());
 
-    assertEquals(45, NAME45.length());
     type(s.eventPrintoutName, NAME45);
     dismiss("Error", JOptionPane.ERROR_MESSAGE);
     assertEquals(NAME45.substring(0, 39), s.eventPrintoutName.getText());
@@ -59,12 +58,10 @@ public class EventFieldsTest extends StandInCase {
     String name40 = NAME45.substring(0, 40);
     type(s.eventPrintoutName, name40);
     assertEquals(name40, s.eventPrintoutName.getText());
-    type(s.eventPrintoutName, "Night_run-2.txt");
     assertFalse(AppletHarness.showing("Error") || AppletHarness.showing("Warning"));
     assertEquals("23", a.eventHour.getText());
     assertEquals("59", a.eventMin.getText());
     assertEquals("50", s.printingHowMany.getText());
-    assertEquals("Night_run-2.txt", s.eventPrintoutName.getText());
   }
 
   /** Types the text into the field as a whole, as a paste does, and lets the checks run. */

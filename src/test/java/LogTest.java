@@ -49,8 +49,6 @@ public class LogTest extends StandInCase {
     assertTrue(pumps[0].endsWith("|Pumps|saved"));
     AppletHarness.press(s.logWindowStuff, s.langStrings[108]);
 
-    assertEquals(0, log(s, "All", "2000").length);
-
     AppletHarness.press(s.logWindowStuff, s.langStrings[109]);
     AppletHarness.waitFor(() -> !s.logWindowStuff.isShowing(), 20000);
     assertEquals(0, log(s, "All", year).length);

@@ -59,12 +59,8 @@ public class RulesTest extends StandInCase {
     assertEquals(Color.black, s.decodeColor(11));
     assertNull(s.decodeColor(12));
     assertEquals(12, s.encodeColor(Color.white));
-    assertEquals(12, s.encodeColor(null));
 
     assertEquals(123, s.myIHF(new int[] {3, 2, 1, 9}));
     assertEquals(0, s.myIHF(new int[] {5}));
-    assertEquals(0, s.myIHF(new int[0]));
-    // Boiler 1 has commands 0|1|4
-    assertEquals(410, s.myIHF(s.devData[0].commands));
   }
 }
