@@ -66,7 +66,8 @@ public class Cal
       col_g_grigio_ch = new Color(0xC8DCE8),
       col_g_button = new Color(0xD6D6D6);
 
-  private static final int x_start = 4, y_start = 3, x_end = 310, y_end = 341,
+  // x_end is the last pixel of the seventh column: (304 - 4) / 43 gives column 6.
+  private static final int x_start = 4, y_start = 3, x_end = 304, y_end = 341,
       app_x = 310, app_y = 400;
   /**
    * Cell width and height in pixels. They are float so pixel divisions give a fraction that (int)
@@ -627,16 +628,18 @@ public class Cal
 
   public void actionPerformed(ActionEvent ie) {
     boolean inSelection = false;
-    // Pixels become column and row indexes, e.g. x 100 gives (100 - 4) / 43 = 2. This returns when
-    // the drag ends before its start in reading order. It runs before the command is read, so
-    // every command, the legend button included, is ignored while such a drag is recorded.
-    if ( ( (int) ( (dragend_x - x_start) / xx) < (int) ( (dragstart_x -
+    // Pixels become column and row indexes, e.g. x 100 gives (100 - 4) / 43 = 2. A day kind
+    // chosen after a drag that ends before its start in reading order is ignored; the legend
+    // button and the right-click menu are not.
+    if (ie.getActionCommand().startsWith("SD-") &&
+        ( (int) ( (dragend_x - x_start) / xx) < (int) ( (dragstart_x -
         x_start) / xx)) &&
         ( (int) ( (dragend_y - y_start) / yy) <= (int) ( (dragstart_y -
         y_start) / yy))) {
       return;
     }
-    if ( (int) ( (dragend_y - y_start) / yy) < (int) ( (dragstart_y - y_start) /
+    if (ie.getActionCommand().startsWith("SD-") &&
+        (int) ( (dragend_y - y_start) / yy) < (int) ( (dragstart_y - y_start) /
         yy)) {
       return;
     }
@@ -649,6 +652,7 @@ public class Cal
         winSize = mySelf.getSize();
         legendaWin.repaint();
         legendaWin.setResizable(false);
+        legendaWin.removeWindowListener(this);
         legendaWin.addWindowListener(this);
         // The legend is placed to the right of the dialog, level with its top, with height
         // myYSize.

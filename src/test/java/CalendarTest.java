@@ -38,6 +38,11 @@ public class CalendarTest extends StandInCase {
     assertEquals(hol, cal.periodics[1].dayRef);
     assertTrue(s.has_changed);
     assertEquals(Color.red, shown(mon + 14));
+    // right of Saturday's column there is no weekday to give a kind
+    mouseAt(MouseEvent.MOUSE_PRESSED, 308, 27, MouseEvent.BUTTON1);
+    mouseAt(MouseEvent.MOUSE_RELEASED, 308, 27, MouseEvent.BUTTON1);
+    for (Window w : Window.getWindows())
+      assertTrue(AppletHarness.find(w, JMenuItem.class, x -> x.isShowing() && "Holiday".equals(x.getText())).isEmpty());
 
     // Saturday to Monday of the next week: the range runs on over the row's end
     drag(mon + 5, mon + 7);
@@ -167,11 +172,15 @@ public class CalendarTest extends StandInCase {
   }
 
   private void mouse(int id, int col, int row, int button) throws Exception {
+    mouseAt(id, 4 + 43 * col + 21, 3 + 48 * row + 24, button);
+  }
+
+  private void mouseAt(int id, int x, int y, int button) throws Exception {
     Component a = cal.myDrawArea;
     int mods = id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED ? 0
         : button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
-    MouseEvent e = new MouseEvent(a, id, System.currentTimeMillis(), mods, 4 + 43 * col + 21,
-        3 + 48 * row + 24, 1, button == MouseEvent.BUTTON3, id == MouseEvent.MOUSE_DRAGGED ? 0 : button);
+    MouseEvent e = new MouseEvent(a, id, System.currentTimeMillis(), mods, x,
+        y, 1, button == MouseEvent.BUTTON3, id == MouseEvent.MOUSE_DRAGGED ? 0 : button);
     EventQueue.invokeAndWait(() -> a.dispatchEvent(e));
   }
 
