@@ -48,12 +48,12 @@ class LoadLogThread extends Thread {
         text.append(line).append("\n");
       ls.close();
       owner.logWindowTA.setText(text.toString());
-      owner.saveLoadDialog.setVisible(false);
+      owner.saveLoadDialog.dispose();
       owner.logWindowStuff.setVisible(true);
     }
     catch (Exception e) {
       System.err.println("error in log: " + e);
-      owner.saveLoadDialog.setVisible(false);
+      owner.saveLoadDialog.dispose();
     }
   }
 }

@@ -48,7 +48,7 @@ class LoadScheduleThread extends Thread {
     String cmdnum_radio_3[] = new String[Sched.MAX_CMDS];
     boolean hasmappings = false;
 
-    // The progress dialog is non-modal, so loading goes on while it is shown. It is hidden again
+    // The progress dialog is non-modal, so loading goes on while it is shown. It is closed again
     // near the end of run.
     owner.showSaveLoadDialog(161);
 
@@ -65,7 +65,7 @@ class LoadScheduleThread extends Thread {
     for (j=0; j<owner.classesnr; j++)
       owner.devClasses[j] = null;
     owner.classesnr = 0;
-    for (j=0; j<owner.giornateNr; j++)
+    for (j=0; j<=owner.giornateNr; j++)
       owner.giornate[j] = null;
     // -1 means no GIORN record was read yet, which triggers the default day after reading.
     owner.giornateNr = -1;
@@ -451,6 +451,7 @@ class LoadScheduleThread extends Thread {
           }
         }
       } //while there are lines to be read
+      load_stream.close();
     } //try
     catch (Exception myex) {
       // Reading stops here. Data read so far stays, but day 0 is replaced by a default day and
@@ -475,19 +476,19 @@ class LoadScheduleThread extends Thread {
     for (i=0; i<owner.giornate[0].myEventsNr; i++)
       owner.dispAreas[0].myEvents[i] = owner.giornate[0].myEvents[i];
     owner.dispAreas[0].myEventsNr = owner.giornate[0].myEventsNr;
-    // i serves as a flag. The first non-null day below giornateNr becomes the current day.
+    // i serves as a flag. The first non-null day up to giornateNr becomes the current day.
     i = 1;
-    for (j=0; (i!=0) && (j<owner.giornateNr); j++) {
+    for (j=0; (i!=0) && (j<=owner.giornateNr); j++) {
       if (owner.giornate[j] !=null) {
         owner.giornateCurrent = j;
         i=0;
       }
     }
-    // The calendar is refreshed before the progress dialog is hidden and the area is shown with
+    // The calendar is refreshed before the progress dialog is closed and the area is shown with
     // its legend.
     owner.calendario.init_month();
     owner.calendario.repaint();
-    owner.saveLoadDialog.setVisible(false);
+    owner.saveLoadDialog.dispose();
     owner.dispAreas[0].setVisible(true);
     owner.dispAreas[0].actionPerformed(new ActionEvent(this,
                                      ActionEvent.ACTION_PERFORMED,

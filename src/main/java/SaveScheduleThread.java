@@ -134,7 +134,7 @@ class SaveScheduleThread extends Thread {
       // The reply is read to the end and discarded, so the request completes.
       while ((line = ls.readLine()) != null) {}
       ls.close();
-      owner.saveLoadDialog.setVisible(false);
+      owner.saveLoadDialog.dispose();
       owner.has_changed = false;
       if (owner.exitAndSave)
         owner.dispAreas[0].actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "justExit"));
@@ -142,7 +142,7 @@ class SaveScheduleThread extends Thread {
     catch (Exception e) {
       // has_changed stays set and the applet does not exit.
       System.err.println("error in save: " + e);
-      owner.saveLoadDialog.setVisible(false);
+      owner.saveLoadDialog.dispose();
     }
   }
 }

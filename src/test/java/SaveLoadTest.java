@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
@@ -246,7 +247,8 @@ public class SaveLoadTest extends StandInCase {
         + "CMDMAP|RESET|3|1|GONE|9|9\n"
         + "GIORN|0|Workday|5|0\n"
         + "EVENT|0|0|6|0|0|3\n"
-        + "EVENT|0|1|7|0|1|3\n");
+        + "EVENT|0|1|7|0|1|3\n"
+        + "GIORN|1|Holiday|3|0\n");
     FutureTask<Sched> start = new FutureTask<>(() -> AppletHarness.start("sched.jnlp"));
     new Thread(start).start();
     AppletHarness.press(AppletHarness.window(text("CONFCHA1")), text("CONFCHA4"));
@@ -262,5 +264,14 @@ public class SaveLoadTest extends StandInCase {
     assertEquals(4, s.giornate[0].myEvents[0].whichCmd);
     assertEquals(-1, s.giornate[0].myEvents[1].whichCmd);
     assertEquals(7, s.giornate[0].myEvents[1].hourStart);
+
+    // reloading a schedule of day 0 alone while day 1 is shown: day 1 goes, day 0 is shown
+    Sched.DispArea old = s.dispAreas[0];
+    AppletHarness.act(old, "GIO-1");
+    Files.writeString(saved(), "GIORN|0|Workday|5|0\n");
+    AppletHarness.act(old, "loadAll");
+    AppletHarness.waitFor(() -> s.dispAreas[0] != old && s.dispAreas[0] != null && s.dispAreas[0].isShowing(), 20000);
+    assertNull(s.giornate[1]);
+    assertEquals(0, s.giornateCurrent);
   }
 }
