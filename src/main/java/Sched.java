@@ -1317,7 +1317,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
         {
             int cIdx=0;
             if(devicesWin!=null)
-                devicesWin.setVisible(false);
+                devicesWin.dispose();
             // editingClassWhich is -1 when the edClass mapping found no selected class; the window
             // is not built in that case.
             if(editingClass && editingClassWhich==-1)//no class selected for editing
@@ -1681,6 +1681,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                 warnDialog.add(bmp);
                 warnDialog.setBounds(screenSize.width/2-220,screenSize.height/2-55,440,110);
                 warnDialog.setVisible(true);
+                // As for an empty name, no event is added later for this attempt.
+                addAlsoEvent=false;
             }
             else
                 actionPerformed(new ActionEvent(this,ActionEvent.ACTION_PERFORMED,"okNDevFin"));
@@ -1941,9 +1943,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
 				public int filterRGB(int x, int y, int rgb)
 				{
-					// This clears the alpha byte. In the default ARGB model, alpha 0 is fully
-					// transparent.
-					rgb = rgb & 0xFFFFFF;
+					// This keeps the alpha and red bytes and clears green and blue.
+					rgb = rgb & 0xFFFF0000;
 					return rgb;
 				}
 			}
@@ -2074,7 +2075,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				for (int i=0; i< myEventsNr; i++) {
 					if (myEvents[i] != null) {
 						int yd = cl_ypos[myEvents[i].whichClass];
-						int xd = (int) Math.round((double)(size.width-2*X_disp)*((double)myEvents[i].hourStart+((double)myEvents[i].minStart/59.0))/24.0+X_disp);
+						int xd = (int) Math.round((double)(size.width-2*X_disp)*((double)myEvents[i].hourStart+((double)myEvents[i].minStart/60.0))/24.0+X_disp);
 						int yd2 = 2*Y_disp + (size.height-3*Y_disp)*yd/MAX_YYY;
 		
 						// Events have a hit box of plus or minus 5 px. They are tested before
@@ -2273,18 +2274,18 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                       // Any other shape value draws nothing.
                       if(dispArea.myEvents[m].whichShape==0) // circle
                       {
-                        // The hour fraction is hourStart+minStart/59.0, scaled by the same width
+                        // The hour fraction is hourStart+minStart/60.0, scaled by the same width
                         // as the hour ticks. With a 550 px axis starting at x_start=50, 6:30 lands
-                        // at about 50+550*6.508/24, or 199.
-                        dispArea.gg.fillOval((int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/59.0)/24+x_start)-5,(y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp-5,10,10);
+                        // at about 50+550*6.5/24, or 199.
+                        dispArea.gg.fillOval((int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/60.0)/24+x_start)-5,(y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp-5,10,10);
                         dispArea.gg.setColor(Color.black);
-                        dispArea.gg.drawOval((int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/59.0)/24+x_start)-5,(y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp-5,10,10);
+                        dispArea.gg.drawOval((int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/60.0)/24+x_start)-5,(y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp-5,10,10);
                       }
                       else if(dispArea.myEvents[m].whichShape==1) // square        
                       {
-                        dispArea.gg.fillRect((int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/59.0)/24+x_start)-5,(y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp-5,10,10);
+                        dispArea.gg.fillRect((int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/60.0)/24+x_start)-5,(y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp-5,10,10);
                         dispArea.gg.setColor(Color.black);
-                        dispArea.gg.drawRect((int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/59.0)/24+x_start)-5,(y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp-5,10,10);
+                        dispArea.gg.drawRect((int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/60.0)/24+x_start)-5,(y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp-5,10,10);
                       }                                        
                       else if(dispArea.myEvents[m].whichShape==2) // up triangle        
                       {
@@ -2293,7 +2294,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                         
                         // The apex is at the event x on the row's top edge, and the base is 10 px
                         // lower, spanning ±5 px.
-                        xpoi[2] = (int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/59.0)/24+x_start);
+                        xpoi[2] = (int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/60.0)/24+x_start);
                         xpoi[0] = xpoi[2]-5;
                         xpoi[1] = xpoi[2]+5;
 
@@ -2306,9 +2307,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                       }                    
                       else if(dispArea.myEvents[m].whichShape==3) // line        
                       {
-                        dispArea.gg.fillRect((int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/59.0)/24+x_start)-1,(y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp-5,2,10);
+                        dispArea.gg.fillRect((int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/60.0)/24+x_start)-1,(y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp-5,2,10);
                         dispArea.gg.setColor(Color.black);
-                        dispArea.gg.drawRect((int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/59.0)/24+x_start)-1,(y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp-5,2,10);
+                        dispArea.gg.drawRect((int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/60.0)/24+x_start)-1,(y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp-5,2,10);
                       }
                       else if(dispArea.myEvents[m].whichShape==4) // down triangle        
                       {
@@ -2317,7 +2318,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                         int xpoi[] = new int[4];
                         int ypoi[] = new int[4];
                         
-                        xpoi[0] = xpoi[2]= (int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/59.0)/24+x_start);
+                        xpoi[0] = xpoi[2]= (int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/60.0)/24+x_start);
                         xpoi[3] = xpoi[0]-5;
                         xpoi[1] = xpoi[0]+5;
 
@@ -2336,7 +2337,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                   {
                     if(dispArea.Cbmi2.getState()==true)
                     {
-                      x_pix = (int)(Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/59.0)/24+x_start));
+                      x_pix = (int)(Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/60.0)/24+x_start));
                       y_pix = (y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp;
 
                       // One icon set is used when exactly one of print, email or fax is set. Any
@@ -2428,7 +2429,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                     // class they carried.
                     dispArea.myEvents[m].whichClass = SYS_CLASS;
                       
-                    x_pix = (int)(Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/59.0)/24+x_start));
+                    x_pix = (int)(Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/60.0)/24+x_start));
                     y_pix = (y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp;
 
                     dispArea.gg.drawImage(icona_sys[dispArea.myEvents[m].whichColor], x_pix-icona_sys[dispArea.myEvents[m].whichColor].getWidth(null)/2, y_pix-icona_sys[dispArea.myEvents[m].whichColor].getHeight(null)/2, icona_sys[dispArea.myEvents[m].whichColor].getWidth(null), icona_sys[dispArea.myEvents[m].whichColor].getHeight(null), null);
@@ -2453,11 +2454,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
           leg_x_def = legendaPos.x;
           leg_y_def = legendaPos.y;
           int leg_x_p=0, leg_y_p=0, leg_x_l, leg_y_l;
-          // This is the fallback when no position is known or the window is off to the right. The
-          // legend then sits 210 px from the right end, with its top at half the drawing height.
-          if((leg_x_def==-1 && leg_y_def==-1) || (leg_x_def>(screenSize.width-200)) || (leg_y_def>screenSize.width))
+          // This is the fallback when no position is known or the window is off to the right or
+          // below. The legend window goes to the top-right corner, and on the page it sits 210 px
+          // from the right end, with its top at half the drawing height.
+          if((leg_x_def==-1 && leg_y_def==-1) || (leg_x_def>(screenSize.width-200)) || (leg_y_def>screenSize.height))
           {
-            setLocation(screenSize.width-200,0);
+            dispArea.legendaWin.setLocation(screenSize.width-200,0);
             leg_x_l = x_end-210; // one side only
             leg_y_l = (y_end-y_start)/2; // vertical center
           }
@@ -2677,11 +2679,11 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                 area = _area;
 
                 // leg_x_def and leg_y_def both at -1 mean no saved position. In that case, or when
-                // the saved x would leave less than 200 pixels on screen, the legend goes to the
-                // top-right corner. The legend is 200 pixels wide.
+                // the saved x would leave less than 200 pixels on screen or the saved y is below
+                // it, the legend goes to the top-right corner. The legend is 200 pixels wide.
                 if ( ((area.sched.leg_x_def == -1) && (area.sched.leg_y_def == -1)) ||
                      (area.sched.leg_x_def > (area.sched.screenSize.width-200)) ||  
-                     (area.sched.leg_y_def > (area.sched.screenSize.width)) )
+                     (area.sched.leg_y_def > (area.sched.screenSize.height)) )
                 {     
                      this.setLocation(area.sched.screenSize.width-200, 0);
                 } else {
@@ -3055,6 +3057,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                    caretpos = k;;
                    check = newstr;
                    len--;
+                   k--;
                  }
               }
             
@@ -4822,7 +4825,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				if( owner.giornateCurrent == 0 )
 					eventDialog.setBounds( owner.screenSize.width / 2 -305, owner.screenSize.height / 2 -199, 610, 398 );
 				else
-					eventDialog.setBounds( owner.screenSize.width / 2 -305, owner.screenSize.height / 2 -282, 610, 282 );
+					eventDialog.setBounds( owner.screenSize.width / 2 -305, owner.screenSize.height / 2 -141, 610, 282 );
 
 				eventDialog.setResizable( false );
 
@@ -5367,6 +5370,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				}
 
 				--clCb;
+				// With the "---" entry chosen there is no class, and nothing is added.
+				if( clCb < 0 ) return;
 
 
 				String aSelected ="";
@@ -5563,6 +5568,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				}
 
 				--clCb;
+				if( clCb < 0 ) return;
 
 
 				// if render all
@@ -5706,6 +5712,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				if( legendaWin != null )
 					legendaWin.setVisible( false );
 
+				legendaWin.removeWindowListener( this );
 				legendaWin.addWindowListener( this );
 				legendaWin.setResizable( false );
 				legendaWin.calc();

@@ -84,7 +84,7 @@ public class ClassesTest extends StandInCase {
     assertTrue(box(ed, "003 Pump A").isSelected());
     check(ed, "003 Pump A", false);
     check(ed, "004 Pump B", true);
-    AppletHarness.press(ed, s.langStrings[128]);
+    AppletHarness.press(ed, s.langStrings[131]);
     Window warn = AppletHarness.window(s.langStrings[141]);
     AppletHarness.press(warn, s.langStrings[144]);
     assertTrue(ed.isShowing());
@@ -98,6 +98,7 @@ public class ClassesTest extends StandInCase {
     EventQueue.invokeAndWait(() -> s.windowName.setText("Mixed"));
     AppletHarness.press(ed, s.langStrings[128]);
     assertFalse(ed.isShowing());
+    assertFalse(AppletHarness.showing(s.langStrings[64])); // the refused save-and-add left no event to add
     assertEquals("Mixed", s.devClasses[0].className);
     assertEquals(2, s.devClasses[0].dispNr);
     assertEquals(0, s.devClasses[0].dispositivi[0]);

@@ -179,7 +179,7 @@ public class DayGraphTest extends StandInCase {
   /** Where DrawArea puts an event at h:m on the given row. */
   private Point at(int h, int m, int row) {
     Dimension d = area.myDrawArea.getSize();
-    int x = (int) Math.round((double) (d.width - 2 * X_DISP) * (h + m / 59.0) / 24 + X_DISP);
+    int x = (int) Math.round((double) (d.width - 2 * X_DISP) * (h + m / 60.0) / 24 + X_DISP);
     return new Point(x, 2 * Y_DISP + (d.height - 3 * Y_DISP) * row / ROWS);
   }
 

@@ -30,6 +30,10 @@ public class EventsTest extends StandInCase {
     AppletHarness.newClass(s, "Boiler", "Boilers", "Boiler 1", "Boiler 2");
     AppletHarness.act(a, "addEvent");
     assertEquals(Arrays.asList("Pumps", "Boilers"), items(a.eventClass).subList(1, 3));
+    // OK with no class chosen adds nothing
+    fill(0, "6", "30", 2, 5);
+    AppletHarness.act(a, "checkEvent");
+    assertEquals(0, a.myEventsNr);
     pickClass(2);
     assertEquals(Arrays.asList("Switch on", "Switch off", "Reset alarms"), items(a.eventCmd));
     // Pump B lacks Reset, so the pumps share only Start and Stop
@@ -91,6 +95,12 @@ public class EventsTest extends StandInCase {
     AppletHarness.newClass(s, "Boiler", "Boilers", "Boiler 1", "Boiler 2");
     int other = newDay();
     AppletHarness.act(a, "addPrintingEvent");
+    EventQueue.invokeAndWait(() -> {
+      a.eventHour.setText("08");
+      a.eventMin.setText("15");
+    });
+    AppletHarness.act(a, "okPrintingEvent"); // no class chosen: nothing is added
+    assertEquals(0, a.myEventsNr);
     pickClass(1);
     Sched.DispData b1 = s.devData[0], b2 = s.devData[1];
     List<JCheckBox> shown = AppletHarness.find(a.printPanel, JCheckBox.class, c -> true);
