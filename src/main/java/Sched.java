@@ -669,7 +669,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     String langstr="en";
 
     // Falls back to "en" when LANGSTR is not given.
-    if ((getParameter("LANGSTR"))!=(null))
+    if (getParameter("LANGSTR")!=null)
       langstr=getParameter("LANGSTR");
     // Any failure in this block is only printed; entries not filled stay null, so the labels built
     // from langStrings below get null text instead of stopping init.
@@ -784,7 +784,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     faxingType.setBackground(blu_scuro);
     emailingType.setBackground(blu_scuro);
     Dimension d=Toolkit.getDefaultToolkit().getScreenSize();
-    screenX=(int)d.width; screenY=(int)d.height;
+    screenX=d.width; screenY=d.height;
     { 
       // If the probe throws, a modal dialog is shown and init returns at once, so no field set
       // after this block (windows, parameters, classes) is initialised.
@@ -794,15 +794,15 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     }catch(Exception e)
     {
     // Title and text come from langStrings, so they are null when the language fetch failed.
-    waitWindow=new JDialog(mF, (langStrings[54]),true);
+    waitWindow=new JDialog(mF, langStrings[54],true);
     waitWindow.getContentPane().setBackground(blu_chiaro);
     waitWindow.getContentPane().setForeground(Color.black);
     // Centres the 600x130 dialog; on an 800x600 screen it sits at (100, 235).
     waitWindow.setBounds(screenX/2-300, screenY/2-65, 600, 130);
     waitWindow.getContentPane().setLayout(gr_lo_0_1);
-    waitWindow.add(new JLabel((langStrings[205]), JLabel.CENTER));
+    waitWindow.add(new JLabel(langStrings[205], JLabel.CENTER));
     Panel bpan=new Panel();
-    JButton bb=new JButton((langStrings[101]));
+    JButton bb=new JButton(langStrings[101]);
     bb.setActionCommand("evmw");
     bb.addActionListener(this);
     bpan.add(bb);
@@ -814,12 +814,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     eventAllDay=new JCheckBox(langStrings[92], false);
     eventJLabels=new JCheckBox(langStrings[93], false);
     
-    dnlDialog=new FileDialog(mF, (langStrings[94]), FileDialog.SAVE);
+    dnlDialog=new FileDialog(mF, langStrings[94], FileDialog.SAVE);
     // A non-numeric XWEB throws and stops init; without the parameter xweb_model keeps 3000.
-    if ((getParameter("XWEB"))!=(null))
+    if (getParameter("XWEB")!=null)
       xweb_model=Integer.parseInt(getParameter("XWEB"));
     // Lines are ended with CRLF when os.name contains "Windows", otherwise with LF.
-    if ((System.getProperty("os.name")).indexOf("Windows")!=-1)
+    if (System.getProperty("os.name").indexOf("Windows")!=-1)
       line_separator="\r\n";
     else
       line_separator="\n";	
@@ -830,45 +830,45 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     else 
       param_lang=0;
     // A missing or non-numeric page ratio leaves 0.
-    if ((getParameter("XPAGEDIM"))!=(null))
+    if (getParameter("XPAGEDIM")!=null)
     { try { x_page_ratio=Integer.parseInt(getParameter("XPAGEDIM")); }
-      catch (Exception e) { System.err.println((new StringBuffer("XPR: ")).append(e).toString()); x_page_ratio=0; }
+      catch (Exception e) { System.err.println("XPR: "+e); x_page_ratio=0; }
     }
-    if ((getParameter("YPAGEDIM"))!=(null))
+    if (getParameter("YPAGEDIM")!=null)
     { try { y_page_ratio=Integer.parseInt(getParameter("YPAGEDIM")); }
-      catch (Exception e) { System.err.println((new StringBuffer("YPR: ")).append(e).toString()); y_page_ratio=0; }
+      catch (Exception e) { System.err.println("YPR: "+e); y_page_ratio=0; }
     }
     // Each of the ten indices is checked on its own, so ICON-PRINT-n may have gaps; a missing or
     // bad URL leaves that slot null. The same holds for the mult, email, fax and system icon
     // loops.
     for (int i=0; i<MAX_PRINT_ICONS; i++)
-    { if ((getParameter((new StringBuffer("ICON-PRINT-")).append(i).toString()))!=(null))
-      { try { icona_print[i]=getImage(new URL(getCodeBase(),getParameter((new StringBuffer("ICON-PRINT-")).append(i).toString()))); tracker.addImage(icona_print[i], 0); }
-        catch (Exception e) { System.err.println((new StringBuffer("Error loading print icon ")).append(i).toString()); }
+    { if (getParameter("ICON-PRINT-"+i)!=null)
+      { try { icona_print[i]=getImage(new URL(getCodeBase(),getParameter("ICON-PRINT-"+i))); tracker.addImage(icona_print[i], 0); }
+        catch (Exception e) { System.err.println("Error loading print icon "+i); }
       }
     }    
     for (int i=0; i<MAX_PRINT_ICONS; i++)
-    { if ((getParameter((new StringBuffer("ICON-MULT-")).append(i).toString()))!=(null))
-      { try { icona_mult[i]=getImage(new URL(getCodeBase(),getParameter((new StringBuffer("ICON-MULT-")).append(i).toString()))); tracker.addImage(icona_mult[i], 0); }
-        catch (Exception e) { System.err.println((new StringBuffer("Error loading multi icon ")).append(i).toString()); }
+    { if (getParameter("ICON-MULT-"+i)!=null)
+      { try { icona_mult[i]=getImage(new URL(getCodeBase(),getParameter("ICON-MULT-"+i))); tracker.addImage(icona_mult[i], 0); }
+        catch (Exception e) { System.err.println("Error loading multi icon "+i); }
       }
     }
     for (int i=0; i<MAX_PRINT_ICONS; i++)
-    { if ((getParameter((new StringBuffer("ICON-EMAIL-")).append(i).toString()))!=(null))
-      { try {icona_email[i]=getImage(new URL(getCodeBase(),getParameter((new StringBuffer("ICON-EMAIL-")).append(i).toString()))); tracker.addImage(icona_email[i], 0); }
-        catch (Exception e) { System.err.println((new StringBuffer("Error loading email icon ")).append(i).toString()); }
+    { if (getParameter("ICON-EMAIL-"+i)!=null)
+      { try {icona_email[i]=getImage(new URL(getCodeBase(),getParameter("ICON-EMAIL-"+i))); tracker.addImage(icona_email[i], 0); }
+        catch (Exception e) { System.err.println("Error loading email icon "+i); }
       }
     }
     for (int i=0; i<MAX_PRINT_ICONS; i++)
-    { if ((getParameter((new StringBuffer("ICON-FAX-")).append(i).toString()))!=(null))
-      { try { icona_fax[i]=getImage(new URL(getCodeBase(),getParameter((new StringBuffer("ICON-FAX-")).append(i).toString()))); tracker.addImage(icona_fax[i], 0); }
-        catch (Exception e) { System.err.println((new StringBuffer("Error loading fax icon ")).append(i).toString()); }
+    { if (getParameter("ICON-FAX-"+i)!=null)
+      { try { icona_fax[i]=getImage(new URL(getCodeBase(),getParameter("ICON-FAX-"+i))); tracker.addImage(icona_fax[i], 0); }
+        catch (Exception e) { System.err.println("Error loading fax icon "+i); }
       }
     }
     for (int i=0; i<MAX_SYSTEM_ICONS; i++) 
-    { if ((getParameter((new StringBuffer("ICON-SYS-")).append(i).toString()))!=(null))
-      { try { icona_sys[i]=getImage(new URL(getCodeBase(),getParameter((new StringBuffer("ICON-SYS-")).append(i).toString()))); tracker.addImage(icona_sys[i], 0); }
-        catch (Exception e) { System.err.println((new StringBuffer("Error loading system icon ")).append(i).toString()); }
+    { if (getParameter("ICON-SYS-"+i)!=null)
+      { try { icona_sys[i]=getImage(new URL(getCodeBase(),getParameter("ICON-SYS-"+i))); tracker.addImage(icona_sys[i], 0); }
+        catch (Exception e) { System.err.println("Error loading system icon "+i); }
       }
     }
     // DEST_NUM recipients are read by index; a missing or non-numeric DEST_EMAIL_n or DEST_FAX_n
@@ -890,21 +890,21 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     }
     // Item 0 is a placeholder, so the real templates are at indices 1 to 3.
     template_choice.addItem(" ---- ");
-    template_choice.addItem((langStrings[95]));
-    template_choice.addItem((langStrings[96]));
-    template_choice.addItem((langStrings[97]));
+    template_choice.addItem(langStrings[95]);
+    template_choice.addItem(langStrings[96]);
+    template_choice.addItem(langStrings[97]);
     
     
     template_choice.addItemListener(this);
     setBackground(blu_chiaro); setForeground(Color.black);
     stateJLabel.setForeground(Color.black);
     stateJLabel.setFont(appFont);
-    stateJLabel.setText((langStrings[98]));
+    stateJLabel.setText(langStrings[98]);
     add(stateJLabel);
 
     // "0" grants no editing, "1" events only, "2" everything; any other value keeps both flags
     // false, while a missing parameter grants both.
-    if ((getParameter("SCHEDPERM"))!=(null))
+    if (getParameter("SCHEDPERM")!=null)
     { if (getParameter("SCHEDPERM").equals("0")) { canEditEvents=false; canEditMostly=false; }
       if (getParameter("SCHEDPERM").equals("1")) { canEditEvents=true;  canEditMostly=false; }
       if (getParameter("SCHEDPERM").equals("2")) { canEditEvents=true;  canEditMostly=true; }
@@ -915,18 +915,18 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     }
     setFont(appFont);
 
-    errWindow=new Dialog(mF, (langStrings[99]), true);
+    errWindow=new Dialog(mF, langStrings[99], true);
     errWindow.setLayout(new GridLayout(0, 1));
     // Centres the 370x120 dialog; on a 1024x768 screen its corner is at (327, 324).
-    errWindow.setBounds((int)d.width/2-185, (int)d.height/2-60, 370, 120);
+    errWindow.setBounds(d.width/2-185, d.height/2-60, 370, 120);
     errWindow.setBackground(blu_scuro);
     errWindow.setForeground(Color.black);
-    JLabel zz=new JLabel((langStrings[100]), JLabel.CENTER);
+    JLabel zz=new JLabel(langStrings[100], JLabel.CENTER);
     zz.setBackground(blu_scuro);
     zz.setForeground(Color.black);
     errWindow.add(zz);
     tpanel=new Panel();
-    JButton ebar=new JButton((langStrings[101]));
+    JButton ebar=new JButton(langStrings[101]);
     ebar.setBackground(blu_scuro);
     ebar.setForeground(Color.black);
     ebar.setActionCommand("ERCLOSE");
@@ -934,9 +934,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     tpanel.add(ebar);
     
     errWindow.add(tpanel);
-    logWindow=new Dialog(mF, (langStrings[102]),true);
+    logWindow=new Dialog(mF, langStrings[102],true);
     logWindow.setLayout(new GridLayout(0, 1));
-    logWindow.setBounds((int)d.width/2-205, (int)d.height/2-90, 410, 180);
+    logWindow.setBounds(d.width/2-205, d.height/2-90, 410, 180);
     logWindow.setBackground(blu_scuro);
     logWindow.setForeground(Color.black);
     from_month.setForeground(Color.black);
@@ -957,33 +957,33 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     GregorianCalendar c=new GregorianCalendar(); c.setTime(new Date());
     int month=c.get(Calendar.MONTH)+1, year=c.get(Calendar.YEAR), day=c.get(Calendar.DAY_OF_MONTH),
       hour=c.get(Calendar.HOUR_OF_DAY), minute=c.get(Calendar.MINUTE);
-    to_year.setText((new StringBuffer("")).append(year).toString());
-    from_year.setText((new StringBuffer("")).append(year).toString());
+    to_year.setText(""+year);
+    from_year.setText(""+year);
     if (day<10)
-    { from_day.setText((new StringBuffer("0")).append(day).toString());
-      to_day.setText((new StringBuffer("0")).append(day).toString());
+    { from_day.setText("0"+day);
+      to_day.setText("0"+day);
     }
     else
-    { from_day.setText((new StringBuffer("")).append(day).toString());
-      to_day.setText((new StringBuffer("")).append(day).toString());
+    { from_day.setText(""+day);
+      to_day.setText(""+day);
     }
     if (month<10)
-    { from_month.setText((new StringBuffer("0")).append(month).toString());
-      to_month.setText((new StringBuffer("0")).append(month).toString());
+    { from_month.setText("0"+month);
+      to_month.setText("0"+month);
     }
     else
-    { from_month.setText((new StringBuffer("")).append(month).toString());
-      to_month.setText((new StringBuffer("")).append(month).toString());
+    { from_month.setText(""+month);
+      to_month.setText(""+month);
     }
 
     if (hour<10)
-      to_hour.setText((new StringBuffer("0")).append(hour).toString());
+      to_hour.setText("0"+hour);
     else
-      to_hour.setText((new StringBuffer("")).append(hour).toString());
+      to_hour.setText(""+hour);
     if (minute<10)
-      to_min.setText((new StringBuffer("0")).append(minute).toString());
+      to_min.setText("0"+minute);
     else
-      to_min.setText((new StringBuffer("")).append(minute).toString());
+      to_min.setText(""+minute);
     from_hour.setText("00");
     from_min.setText("00");
 
@@ -995,7 +995,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
     classesList_2.setForeground(Color.black);
 
-    JLabel lz0=new JLabel((langStrings[103]));
+    JLabel lz0=new JLabel(langStrings[103]);
     lz0.setForeground(Color.black);
     con.gridx=0; con.gridy=0;
     con.gridwidth=1; con.gridheight=1;
@@ -1035,7 +1035,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     con.weightx=1.0; con.weighty=0.0;
     tlogpn.add(yz1, con);
 
-    JLabel lz01=new JLabel((langStrings[180]));
+    JLabel lz01=new JLabel(langStrings[180]);
     lz01.setForeground(Color.black);
     con.gridx=0; con.gridy=1;
     con.gridwidth=1; con.gridheight=1;
@@ -1070,7 +1070,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     con.weightx=1.0; con.weighty=0.0;
     tlogpn.add(yz1, con);
 
-    JLabel lz2=new JLabel((langStrings[104]));
+    JLabel lz2=new JLabel(langStrings[104]);
     lz2.setForeground(Color.black);
     con.gridx=0; con.gridy=2;
     con.gridwidth=1; con.gridheight=1;
@@ -1085,13 +1085,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     con.weightx=1.0; con.weighty=0.0;
     tlogpn.add(classesList_2, con);
     Panel okpan=new Panel();
-    JButton lbokb=new JButton((langStrings[105]));
+    JButton lbokb=new JButton(langStrings[105]);
     lbokb.setForeground(Color.black);
     lbokb.setBackground(blu_scuro);
     lbokb.setActionCommand("logOK");
     lbokb.addActionListener(this);
     okpan.add(lbokb);
-    JButton lbcbb=new JButton((langStrings[106]));
+    JButton lbcbb=new JButton(langStrings[106]);
     lbcbb.setForeground(Color.black);
     lbcbb.setBackground(blu_scuro);
     lbcbb.setActionCommand("logCANC");
@@ -1105,11 +1105,11 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     tlogpn.add(okpan, con);
     logWindow.add(tlogpn);
 
-    logWindowStuff=new Dialog(mF, (langStrings[107]), false);
+    logWindowStuff=new Dialog(mF, langStrings[107], false);
     logWindowStuff.setLayout(new GridBagLayout());
     // Spans the screen width minus 20 pixels on each side and is centred vertically at 400 pixels
     // high.
-    logWindowStuff.setBounds(20, (int)d.height/2-200, (int)d.width-40, 400);
+    logWindowStuff.setBounds(20, d.height/2-200, d.width-40, 400);
     logWindowStuff.setBackground(blu_scuro);
     logWindowStuff.setForeground(Color.black);
     con.gridx=0; con.gridy=0;
@@ -1124,13 +1124,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     TAp.getViewport().add(logWindowTA);
     logWindowStuff.add(TAp, con);
     Panel clogpn=new Panel();
-    JButton clogwb=new JButton((langStrings[108]));
+    JButton clogwb=new JButton(langStrings[108]);
     clogwb.setForeground(Color.black);
     clogwb.setBackground(blu_scuro);
     clogwb.setActionCommand("logCW");
     clogwb.addActionListener(this);
     clogpn.add(clogwb);
-    JButton clogdb=new JButton((langStrings[109]));
+    JButton clogdb=new JButton(langStrings[109]);
     clogdb.setForeground(Color.black);
     clogdb.setBackground(blu_scuro);
     clogdb.setActionCommand("logDW");
@@ -1146,35 +1146,35 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     calendario.setSize(310,400);
 
     // colors
-    eventPrintingColor.addItem((langStrings[38]));
-    eventPrintingColor.addItem((langStrings[44]));
-    eventPrintingColor.addItem((langStrings[40]));
-    eventPrintingColor.addItem((langStrings[42]));
-    eventColor.addItem((langStrings[37]));
-    eventColor.addItem((langStrings[38]));
-    eventColor.addItem((langStrings[39]));
-    eventColor.addItem((langStrings[40]));
-    eventColor.addItem((langStrings[41]));
-    eventColor.addItem((langStrings[42]));
-    eventColor.addItem((langStrings[43]));
-    eventColor.addItem((langStrings[44]));
-    eventColor.addItem((langStrings[45]));
-    eventColor.addItem((langStrings[46]));
-    eventColor.addItem((langStrings[47]));
+    eventPrintingColor.addItem(langStrings[38]);
+    eventPrintingColor.addItem(langStrings[44]);
+    eventPrintingColor.addItem(langStrings[40]);
+    eventPrintingColor.addItem(langStrings[42]);
+    eventColor.addItem(langStrings[37]);
+    eventColor.addItem(langStrings[38]);
+    eventColor.addItem(langStrings[39]);
+    eventColor.addItem(langStrings[40]);
+    eventColor.addItem(langStrings[41]);
+    eventColor.addItem(langStrings[42]);
+    eventColor.addItem(langStrings[43]);
+    eventColor.addItem(langStrings[44]);
+    eventColor.addItem(langStrings[45]);
+    eventColor.addItem(langStrings[46]);
+    eventColor.addItem(langStrings[47]);
     eventColor.addItem(langStrings[110]);
     // Index 3 is the fourth item added above, langStrings[40]; the order of the addItem calls
     // fixes which entry each index means.
     eventColor.setSelectedIndex(3);
-    eventSysColor.addItem((langStrings[37]));
-    eventSysColor.addItem((langStrings[38]));
-    eventSysColor.addItem((langStrings[47]));
-    eventSysColor.addItem((langStrings[39]));
-    eventSysColor.addItem((langStrings[44]));
-    eventSysColor.addItem((langStrings[111]));
+    eventSysColor.addItem(langStrings[37]);
+    eventSysColor.addItem(langStrings[38]);
+    eventSysColor.addItem(langStrings[47]);
+    eventSysColor.addItem(langStrings[39]);
+    eventSysColor.addItem(langStrings[44]);
+    eventSysColor.addItem(langStrings[111]);
     eventSysColor.addItem(langStrings[110]);
-    eventSysColor.addItem((langStrings[41]));
-    eventSysColor.addItem((langStrings[40]));
-    eventSysColor.addItem((langStrings[42]));
+    eventSysColor.addItem(langStrings[41]);
+    eventSysColor.addItem(langStrings[40]);
+    eventSysColor.addItem(langStrings[42]);
     eventShape.addItem(langStrings[112]);
     eventShape.addItem(langStrings[113]);
     eventShape.addItem(langStrings[114]);
@@ -1187,20 +1187,20 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     // Devices are read from UIDDISP-0 upward and the loop stops at the first missing index, so a
     // gap hides every later device; when UIDDISP-n exists, ADRDISP-n must exist and both must be
     // integers, or init aborts.
-    while (getParameter((new StringBuffer("UIDDISP-")).append(devDatanr).toString())!=null)
+    while (getParameter("UIDDISP-"+devDatanr)!=null)
     { String padding="";
-      int mm=getParameter((new StringBuffer("ADRDISP-")).append(devDatanr).toString()).length();
+      int mm=getParameter("ADRDISP-"+devDatanr).length();
       for (int h=0; h<3-mm; h++)
         padding+="0";
-      devData[devDatanr]=new DispData(Integer.parseInt(getParameter((new StringBuffer("ADRDISP-")).append(devDatanr).toString())),
-                                      getParameter((new StringBuffer("NOMEDISP-")).append(devDatanr).toString()),
-                                      getParameter((new StringBuffer("TYPEDISP-")).append(devDatanr).toString()),
-                                      getParameter((new StringBuffer("CMDDISP-")).append(devDatanr).toString()),
-                                      Integer.parseInt(getParameter((new StringBuffer("UIDDISP-")).append(devDatanr).toString())),
-                                      getParameter((new StringBuffer("AN-VALS-")).append(devDatanr).toString()),
-                                      getParameter((new StringBuffer("DIG-VALS-I-")).append(devDatanr).toString()),
-                                      getParameter((new StringBuffer("DIG-VALS-OE-")).append(devDatanr).toString()),
-                                      getParameter((new StringBuffer("DIG-VALS-SE-")).append(devDatanr).toString()));
+      devData[devDatanr]=new DispData(Integer.parseInt(getParameter("ADRDISP-"+devDatanr)),
+                                      getParameter("NOMEDISP-"+devDatanr),
+                                      getParameter("TYPEDISP-"+devDatanr),
+                                      getParameter("CMDDISP-"+devDatanr),
+                                      Integer.parseInt(getParameter("UIDDISP-"+devDatanr)),
+                                      getParameter("AN-VALS-"+devDatanr),
+                                      getParameter("DIG-VALS-I-"+devDatanr),
+                                      getParameter("DIG-VALS-OE-"+devDatanr),
+                                      getParameter("DIG-VALS-SE-"+devDatanr));
       devDatanr++;
     }
 
@@ -1225,41 +1225,41 @@ public class Sched extends Applet implements ItemListener, ActionListener {
      }
     deviceType.addItemListener(this);
     // comando's
-    for (xx=0; getParameter((new StringBuffer("CMD-")).append(xx).toString())!=null; xx++)
-    { allCommands[xx]=new Comando(getParameter((new StringBuffer("CMD-")).append(xx).toString()), xx);
+    for (xx=0; getParameter("CMD-"+xx)!=null; xx++)
+    { allCommands[xx]=new Comando(getParameter("CMD-"+xx), xx);
     }
     // xx is the number of contiguous CMD-n parameters, because the loop above stops at the first
     // missing index.
     allCommandsNR=xx;
     // extra checks
-    for (xx=0; getParameter((new StringBuffer("EC-CMDCHK-")).append(xx).toString())!=null; xx++)
-    { extraDefs[xx]=new ExtraDef(getParameter((new StringBuffer("EC-CMDCHK-")).append(xx).toString()));
+    for (xx=0; getParameter("EC-CMDCHK-"+xx)!=null; xx++)
+    { extraDefs[xx]=new ExtraDef(getParameter("EC-CMDCHK-"+xx));
     }
     // Same rule as for commands: only EC-CMDCHK-0 up to the first gap are read.
     extraDefsNR=xx;
 
     // classes list of the main window
-    classesListWin=new Dialog(mF, (langStrings[117]), false);
+    classesListWin=new Dialog(mF, langStrings[117], false);
     classesListWin.setLayout(new GridLayout(0, 1, 0, 0));
-    classesListWin.setBounds((int)d.width/2-160, (int)d.height/2-55, 320, 110);
+    classesListWin.setBounds(d.width/2-160, d.height/2-55, 320, 110);
     classesListWin.setBackground(blu_scuro);
     classesListWin.setForeground(Color.black);
     classesList.setForeground(Color.black);
     classesListWin.add(classesList);
      tpanel=new Panel(); tpanel.setLayout(new GridLayout(1, 0, 0, 0));
-     JButton lieb=new JButton((langStrings[118]));
+     JButton lieb=new JButton(langStrings[118]);
      lieb.setForeground(Color.black);
      lieb.setBackground(blu_scuro);
      lieb.setActionCommand("edClass");
      lieb.addActionListener(this);
      tpanel.add(lieb);
-    JButton cdelb=new JButton((langStrings[119]));
+    JButton cdelb=new JButton(langStrings[119]);
      cdelb.setForeground(Color.black);
      cdelb.setBackground(blu_scuro);
     cdelb.setActionCommand("delClass");
     cdelb.addActionListener(this);
     tpanel.add(cdelb);
-    JButton cclosb=new JButton((langStrings[120]));
+    JButton cclosb=new JButton(langStrings[120]);
      cclosb.setBackground(blu_scuro);
      cclosb.setForeground(Color.black);
     cclosb.setActionCommand("closeEdit");
@@ -1267,7 +1267,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
     tpanel.add(cclosb);
     classesListWin.add(tpanel);
-    stateJLabel.setText((langStrings[121]));
+    stateJLabel.setText(langStrings[121]);
 
     // Area 0 is created before loadAll runs.
     dispAreas[0]=new DispArea(this, 0);
@@ -1278,7 +1278,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     loadAll();
     // The fixed system class slot is filled after loadAll, so it replaces anything loadAll put at
     // that index; devClasses needs MAX_CLASSES greater than SYS_CLASS or this line throws.
-    devClasses[SYS_CLASS]=new DispClass((langStrings[122]), null, 0);
+    devClasses[SYS_CLASS]=new DispClass(langStrings[122], null, 0);
   }
 
 
