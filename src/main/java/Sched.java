@@ -132,7 +132,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     public JComboBox eventPrintingColor = new JComboBox();
     public JComboBox eventShape = new JComboBox();
     public JCheckBox eventAllDay;
-    public JCheckBox eventJLabels;
+    public JCheckBox eventPrintLabels;
     public JComboBox eventTypeJComboBox;
     int destinatari_nr=0;
     /**
@@ -812,7 +812,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     }
     }
     eventAllDay=new JCheckBox(langStrings[92], false);
-    eventJLabels=new JCheckBox(langStrings[93], false);
+    eventPrintLabels=new JCheckBox(langStrings[93], false);
     
     dnlDialog=new FileDialog(mF, langStrings[94], FileDialog.SAVE);
     // A non-numeric XWEB throws and stops init; without the parameter xweb_model keeps 3000.
@@ -1693,23 +1693,23 @@ public class Sched extends Applet implements ItemListener, ActionListener {
             if(devicesWin!=null)
                 devicesWin.setVisible(false);
 
-            int gecori=0;
-            // The array is sized for every device. Only the first gecori entries are used, and
+            int chosen=0;
+            // The array is sized for every device. Only the first chosen entries are used, and
             // that count is passed along with it.
             int[] myDisp=new int[MAX_DISPOSITIVOS];
             for(int i=0;i<totalIndexes;i++)
             {
                 if(windowCBS[i].isSelected())
                 {
-                    myDisp[gecori]=windowIndexes[i];
-                    gecori++;
+                    myDisp[chosen]=windowIndexes[i];
+                    chosen++;
                 }
             }
             if(editingClass==true)
             {
                 // The class is rebuilt in the same slot, so events whose whichClass holds this
                 // index stay attached to it.
-                devClasses[editingClassWhich]=new DispClass(windowName.getText(),myDisp,gecori);//rewrite it
+                devClasses[editingClassWhich]=new DispClass(windowName.getText(),myDisp,chosen);//rewrite it
                 // The item is removed and re-inserted at the same position so both combos show the
                 // new name without changing the order.
                 classesList.removeItemAt(editingWhichIndex);classesList.insertItemAt(devClasses[editingClassWhich].className,editingWhichIndex);
@@ -1725,7 +1725,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                 // New classes always go at classesnr, so slots nulled by deletion are never
                 // reused. MAX_CLASSES therefore caps all classes ever added, removed ones
                 // included.
-                devClasses[classesnr]=new DispClass(windowName.getText(),myDisp,gecori);
+                devClasses[classesnr]=new DispClass(windowName.getText(),myDisp,chosen);
                 classesList.addItem(windowName.getText());
                 classesList_2.addItem(windowName.getText());
                 // This must run before classesnr++ so the count covers only the older slots. It
@@ -1884,9 +1884,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     
   private JButton createbutton;
   
-  public JCheckBoxMenuItem Cbmi1;
-  public JCheckBoxMenuItem Cbmi2;
-  public JCheckBoxMenuItem Cbmi3;
+  public JCheckBoxMenuItem showNormalEvents;
+  public JCheckBoxMenuItem showPrintingEvents;
+  public JCheckBoxMenuItem showSystemEvents;
   private int printing_x;
   private int printing_y;
   public Dialog eventDialog;
@@ -2262,11 +2262,11 @@ public class Sched extends Applet implements ItemListener, ActionListener {
               {
                 if(dispArea.myEvents[m].whichClass==cls)
                 {
-                  // Event types 0, 1 and 2 are shown only while Cbmi1, Cbmi2 and Cbmi3 are
-                  // checked, respectively.
+                  // Event types 0, 1 and 2 are shown only while showNormalEvents,
+                  // showPrintingEvents and showSystemEvents are checked, respectively.
                   if(dispArea.myEvents[m].eventType==0)
                   {
-                    if(dispArea.Cbmi1.getState()==true)
+                    if(dispArea.showNormalEvents.getState()==true)
                     {
                       dispArea.gg.setColor(decodeColor(dispArea.myEvents[m].whichColor));
 
@@ -2335,7 +2335,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                   }
                   else if(dispArea.myEvents[m].eventType==1)
                   {
-                    if(dispArea.Cbmi2.getState()==true)
+                    if(dispArea.showPrintingEvents.getState()==true)
                     {
                       x_pix = (int)(Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/60.0)/24+x_start));
                       y_pix = (y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp;
@@ -2422,11 +2422,11 @@ public class Sched extends Applet implements ItemListener, ActionListener {
               {
                 if(dispArea.myEvents[m].eventType==2)
                 {
-                  if(dispArea.Cbmi3.getState()==true)
+                  if(dispArea.showSystemEvents.getState()==true)
                   {
                     // This rewrites the event's class to SYS_CLASS during painting, but only while
-                    // Cbmi3 is checked. System events are always drawn on the system row, whatever
-                    // class they carried.
+                    // showSystemEvents is checked. System events are always drawn on the system row,
+                    // whatever class they carried.
                     dispArea.myEvents[m].whichClass = SYS_CLASS;
                       
                     x_pix = (int)(Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/60.0)/24+x_start));
@@ -2860,7 +2860,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
         */
        public void changedUpdate(DocumentEvent e)
        {
-         String guesswhat;
+         String text;
 
          boolean problem = false;
 
@@ -3017,7 +3017,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
         {
           if (e.getDocument() == sched.eventPrintoutName.getDocument())
           {
-           guesswhat = check = sched.eventPrintoutName.getText();
+           text = check = sched.eventPrintoutName.getText();
            newstr = "";
 
            boolean newp = false;
@@ -3025,7 +3025,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
            // len is the index of the last character, not the length. len > 39 therefore means more
            // than 40 characters, and an empty field gives -1, which skips both branches.
-           int len = guesswhat.length()-1;
+           int len = text.length()-1;
 
            if (len > 39)
            {
@@ -3054,7 +3054,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                  {
                    newp = true;
                    newstr = check.substring(0, k)+check.substring(k+1, len+1);
-                   caretpos = k;;
+                   caretpos = k;
                    check = newstr;
                    len--;
                    k--;
@@ -3254,17 +3254,17 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
            winJMenu.addSeparator();
 
-           Cbmi1 = new JCheckBoxMenuItem(sched.langStrings[26], true);
-           Cbmi1.addItemListener(this);
-           winJMenu.add(Cbmi1);
+           showNormalEvents = new JCheckBoxMenuItem(sched.langStrings[26], true);
+           showNormalEvents.addItemListener(this);
+           winJMenu.add(showNormalEvents);
 
-           Cbmi2 = new JCheckBoxMenuItem(sched.langStrings[27], true);
-           Cbmi2.addItemListener(this);
-           winJMenu.add(Cbmi2);
+           showPrintingEvents = new JCheckBoxMenuItem(sched.langStrings[27], true);
+           showPrintingEvents.addItemListener(this);
+           winJMenu.add(showPrintingEvents);
 
-           Cbmi3 = new JCheckBoxMenuItem(sched.langStrings[28], true);
-           Cbmi3.addItemListener(this);
-           winJMenu.add(Cbmi3);
+           showSystemEvents = new JCheckBoxMenuItem(sched.langStrings[28], true);
+           showSystemEvents.addItemListener(this);
+           winJMenu.add(showSystemEvents);
           
            JMenuItem item3 = new JMenuItem(sched.langStrings[29]);
 
@@ -4734,8 +4734,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
 
 				Panel eve23 = new Panel();
-					owner.eventJLabels.setBackground( owner.blu_scuro );
-				eve23.add( owner.eventJLabels ); // check print
+					owner.eventPrintLabels.setBackground( owner.blu_scuro );
+				eve23.add( owner.eventPrintLabels ); // check print
 				tPanel4.add( eve23 );
 
 				Panel eve24 = new Panel();
@@ -4845,7 +4845,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					eventMin.setText( String.valueOf( myEvents[ eventOnOper].minStart ) );
 					eventHour.setText( String.valueOf( myEvents[ eventOnOper].hourStart ) );
 
-					if( myEvents[ eventOnOper].whichShape ==0 ) owner.eventJLabels.setSelected(false); else owner.eventJLabels.setSelected(true);
+					if( myEvents[ eventOnOper].whichShape ==0 ) owner.eventPrintLabels.setSelected(false); else owner.eventPrintLabels.setSelected(true);
 					// The time is padded for display, so 5 shows as "05".
 					if( eventMin.getText().length() < 2 ) eventMin.setText( "0" + eventMin.getText() );
 					if( eventHour.getText().length() < 2 ) eventHour.setText( "0" + eventHour.getText() );
@@ -5433,7 +5433,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				// if render all
 				int lbl = 0;
 
-				if( owner.eventJLabels.isSelected() ) lbl=1;
+				if( owner.eventPrintLabels.isSelected() ) lbl=1;
 
 				// The copies for the other days, which get the recipients and copies below too.
 				Event[] dayCopies = new Event[ owner.giornateNr+1 ];
@@ -5818,17 +5818,17 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
     public void itemStateChanged(ItemEvent ev) {
       if (ev.getItemSelectable()==eventClass) {
-        int mh = eventClass.getSelectedIndex();
-        int fi_freq = 0;
-        int maxLvl = 0;
+        int selected = eventClass.getSelectedIndex();
+        int slot = 0;
+        int counted = 0;
         // Map the combo index to a devClasses slot, skipping null slots, because eventClass item 0
-        // is a placeholder. With devClasses = [A, null, B] and mh = 2, the loop stops with fi_freq
-        // = 3, and the decrement gives slot 2 (B).
-        for (int iac=0; maxLvl<=(mh-1) && iac < sched.classesnr; iac++) {
-          fi_freq++;
-          if (sched.devClasses[iac]!=null) maxLvl++;
+        // is a placeholder. With devClasses = [A, null, B] and selected = 2, the loop stops with
+        // slot = 3, and the decrement gives slot 2 (B).
+        for (int i=0; counted<=(selected-1) && i < sched.classesnr; i++) {
+          slot++;
+          if (sched.devClasses[i]!=null) counted++;
         }
-        fi_freq--;
+        slot--;
         if (sched.eventType==0) {
           // Detach while rebuilding, so removeAllItems and addItem fire no item events into this
           // handler.
@@ -5836,54 +5836,53 @@ public class Sched extends Applet implements ItemListener, ActionListener {
           eventCmd.removeAllItems();
           total_cmd = 0;
 
-          if (mh==0) {
+          if (selected==0) {
             eventCmd.addItem("      ---      ");
             return;
           } else {
             // list only the commands that every device of the selected class supports
-            for (int th=0; th<sched.devClasses[fi_freq].dispNr; th++) {
+            for (int dev=0; dev<sched.devClasses[slot].dispNr; dev++) {
               // The catch sits inside the device loop, so a failing device entry is skipped and
               // the remaining devices are still listed.
               try {
-                for (int the=0; 
-                    the < sched.devData[sched.devClasses[fi_freq].dispositivi[th]].cmds_nr; 
-                    the++) {
-                  int insert = 0;
+                for (int cmd=0; 
+                    cmd < sched.devData[sched.devClasses[slot].dispositivi[dev]].cmds_nr; 
+                    cmd++) {
+                  int present = 0;
                   // Skip ids already listed, since several devices in the class can share a
                   // command.
-                  for (int tome=0; tome<total_cmd; tome++) {
-                    if (cboxes_id[tome] == sched.allCommands[sched.devData[sched.devClasses[fi_freq].dispositivi[th]].commands[the]].id) {
-                      insert = 1;
+                  for (int k=0; k<total_cmd; k++) {
+                    if (cboxes_id[k] == sched.allCommands[sched.devData[sched.devClasses[slot].dispositivi[dev]].commands[cmd]].id) {
+                      present = 1;
                     }
                   }
-                  if (insert==0) {
-                    int intother = 0;
-                    int inother = 1;
-                    // Keep a command only if every device in the class has the same id. inother
+                  if (present==0) {
+                    int inEvery = 1;
+                    // Keep a command only if every device in the class has the same id. inEvery
                     // drops to 0 at the first device without it.
-                    for (int intThat=0; intThat < sched.devClasses[fi_freq].dispNr; intThat++) {
-                      int inThat = 0;
-                      for (int inTheOther=0; inTheOther<sched.devData[sched.devClasses[fi_freq].dispositivi[intThat]].cmds_nr; inTheOther++) {
-                        if (sched.allCommands[sched.devData[sched.devClasses[fi_freq].dispositivi[intThat]].commands[inTheOther]].id == sched.allCommands[sched.devData[sched.devClasses[fi_freq].dispositivi[th]].commands[the]].id) {
-                          inThat = 1;
+                    for (int other=0; other < sched.devClasses[slot].dispNr; other++) {
+                      int has = 0;
+                      for (int c=0; c<sched.devData[sched.devClasses[slot].dispositivi[other]].cmds_nr; c++) {
+                        if (sched.allCommands[sched.devData[sched.devClasses[slot].dispositivi[other]].commands[c]].id == sched.allCommands[sched.devData[sched.devClasses[slot].dispositivi[dev]].commands[cmd]].id) {
+                          has = 1;
                         }
                       }
-                      if (inThat==0) inother = 0;
+                      if (has==0) inEvery = 0;
                     }
-                    if (inother!=0) {
-                      eventCmd.addItem(sched.allCommands[sched.devData[sched.devClasses[fi_freq].dispositivi[th]].commands[the]].desc);
+                    if (inEvery!=0) {
+                      eventCmd.addItem(sched.allCommands[sched.devData[sched.devClasses[slot].dispositivi[dev]].commands[cmd]].desc);
                       // cboxes_id stays parallel to the eventCmd items, so slot total_cmd belongs
                       // to the item just added.
-                      cboxes_id[total_cmd]=sched.devData[sched.devClasses[fi_freq].dispositivi[th]].commands[the];
+                      cboxes_id[total_cmd]=sched.devData[sched.devClasses[slot].dispositivi[dev]].commands[cmd];
                       if (modifyEvent) {
-                        int fx=0;
-                        int x2count=0;
+                        int pos=0;
+                        int n=0;
                         // Count the non-null classes before the event's whichClass to find its
                         // combo position. The +1 on the comparison below skips the placeholder
                         // item.
-                        while ((x2count < myEvents[eventOnOper].whichClass) && (x2count< sched.classesnr))
-                          if (sched.devClasses[x2count++]!=null) fx++;
-                        if (fx==(eventClass.getSelectedIndex()-1)) {
+                        while ((n < myEvents[eventOnOper].whichClass) && (n< sched.classesnr))
+                          if (sched.devClasses[n++]!=null) pos++;
+                        if (pos==(eventClass.getSelectedIndex()-1)) {
                           if (cboxes_id[total_cmd]==myEvents[eventOnOper].whichCmd) {
                             eventCmd.setSelectedIndex(total_cmd);
                           }
@@ -5902,9 +5901,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
           eventDialog.setVisible(false);
           actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "addPrintingEvent"));
         }
-      } else if (ev.getItemSelectable() == Cbmi1 ||
-              ev.getItemSelectable() == Cbmi2 ||
-              ev.getItemSelectable() == Cbmi3) {
+      } else if (ev.getItemSelectable() == showNormalEvents ||
+              ev.getItemSelectable() == showPrintingEvents ||
+              ev.getItemSelectable() == showSystemEvents) {
         repaint();
       }
       // Restore the saved command selection once. The listener is detached so setSelectedIndex

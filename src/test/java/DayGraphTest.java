@@ -153,11 +153,11 @@ public class DayGraphTest extends StandInCase {
   public void theWindowsMenuHidesAndShowsCommandEvents() throws Exception {
     Point p = at(8, 0, 2);
     assertEquals(Color.red.getRGB(), pixel(p));
-    EventQueue.invokeAndWait(area.Cbmi1::doClick);
-    assertFalse(area.Cbmi1.getState());
+    EventQueue.invokeAndWait(area.showNormalEvents::doClick);
+    assertFalse(area.showNormalEvents.getState());
     assertNotEquals(Color.red.getRGB(), pixel(p));
     assertNotEquals(Color.green.getRGB(), pixel(at(12, 30, 5)));
-    EventQueue.invokeAndWait(area.Cbmi1::doClick);
+    EventQueue.invokeAndWait(area.showNormalEvents::doClick);
     assertEquals(Color.red.getRGB(), pixel(p));
   }
 

@@ -116,7 +116,7 @@ public class EventsTest extends StandInCase {
 
     EventQueue.invokeAndWait(() -> {
       b2.labels_orig[1].setSelected(true);
-      s.eventJLabels.setSelected(true);
+      s.eventPrintLabels.setSelected(true);
       a.eventHour.setText("08");
       a.eventMin.setText("15");
       s.eventPrintingColor.setSelectedIndex(2);

@@ -124,7 +124,7 @@ public class SaveLoadTest extends StandInCase {
       a.eventMin.setText("15");
       s.eventPrintingColor.setSelectedIndex(2);
       s.eventPrintoutName.setText("Daily");
-      s.eventJLabels.setSelected(true);
+      s.eventPrintLabels.setSelected(true);
       s.printingType.setSelected(true);
       s.printingHowMany.setText("2");
       s.faxingType.setSelected(true);
