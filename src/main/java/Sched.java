@@ -2961,7 +2961,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                                        JOptionPane.ERROR_MESSAGE);
                  }
                });
-               EventQueue.invokeLater(new ClearEventMinTask2(this));
+               EventQueue.invokeLater(new ClearEventMinTask(this));
 
                return;    
               }
@@ -3007,7 +3007,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                                          JOptionPane.ERROR_MESSAGE);
                     }
                   });
-                  EventQueue.invokeLater(new ResetPrintCountTask2(this));
+                  EventQueue.invokeLater(new ResetPrintCountTask(this));
                 return;    
                }
             }
