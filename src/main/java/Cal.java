@@ -42,11 +42,6 @@ public class Cal
 
   public CalDrawArea myDrawArea = new CalDrawArea();
 
-  /**
-   * Inner classes register mySelf as listener because this there is the panel.
-   */
-  public Cal mySelf = this;
-
   public Sched schedRef;
 
   // Colors definitions
@@ -145,7 +140,7 @@ public class Cal
               // adds to the menu
               menuItem = new JMenuItem(schedRef.giornate[i].desc);
               menuItem.setActionCommand("SD-" + i);
-              menuItem.addActionListener(mySelf);
+              menuItem.addActionListener(Cal.this);
               pdaymenu.add(menuItem);
             }
           }
@@ -159,7 +154,7 @@ public class Cal
               // adds to the menu
               menuItem = new JMenuItem(schedRef.giornate[i].desc);
               menuItem.setActionCommand("SD-" + i);
-              menuItem.addActionListener(mySelf);
+              menuItem.addActionListener(Cal.this);
               daymenu.add(menuItem);
             }
           }
@@ -200,7 +195,7 @@ public class Cal
               infomenu.removeAll();
               JMenuItem menuItem = new JMenuItem(tempDesc);
               menuItem.setActionCommand("PREVM-" + days[i][z + 1].dayRef);
-              menuItem.addActionListener(mySelf);
+              menuItem.addActionListener(Cal.this);
               infomenu.add(menuItem);
               infomenu.show(this, dragend_x, dragend_y);
               return;
@@ -527,7 +522,7 @@ public class Cal
   public void windowClosing(WindowEvent e) {
     // Closing the calendar also hides the legend. The legend gets this listener too, so closing it
     // only hides it.
-    if ( (e.getWindow() == mySelf) && (legendaWin != null)) {
+    if ( (e.getWindow() == this) && (legendaWin != null)) {
       if (legendaWin.isVisible()) {
         legendaWin.setVisible(false);
       }
@@ -648,8 +643,8 @@ public class Cal
       if (!legendaWin.isVisible()) {
         Point where;
         Dimension winSize;
-        where = mySelf.getLocation();
-        winSize = mySelf.getSize();
+        where = getLocation();
+        winSize = getSize();
         legendaWin.repaint();
         legendaWin.setResizable(false);
         legendaWin.removeWindowListener(this);

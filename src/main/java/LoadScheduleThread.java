@@ -141,7 +141,7 @@ class LoadScheduleThread extends Thread {
                       confirm_del.setForeground(Color.black);
                       confirm_del.setBackground(owner.blu_scuro);
                       confirm_del.setActionCommand("justContWarn");
-                      confirm_del.addActionListener(owner.schedRef);
+                      confirm_del.addActionListener(owner);
                       bottom_panel.add(confirm_del);
                       owner.warnDialog.add(bottom_panel);
                       owner.warnDialog.setBounds(owner.screenSize.width / 2 - 250, owner.screenSize.height / 2 - 60,
@@ -235,7 +235,7 @@ class LoadScheduleThread extends Thread {
                     confirm_del.setForeground(Color.black);
                     confirm_del.setBackground(owner.blu_scuro);
                     confirm_del.setActionCommand("justContWarn");
-                    confirm_del.addActionListener(owner.schedRef);
+                    confirm_del.addActionListener(owner);
                     bottom_panel.add(confirm_del);
                     owner.warnDialog.add(bottom_panel);
                     // The dialog grows 20 px per reason. With 2 reasons it is 140 px tall, and its
@@ -351,7 +351,7 @@ class LoadScheduleThread extends Thread {
                 confirm_del.setForeground(Color.black);
                 confirm_del.setBackground(owner.blu_scuro);
                 confirm_del.setActionCommand("justContWarn");
-                confirm_del.addActionListener(owner.schedRef);
+                confirm_del.addActionListener(owner);
                 bottom_panel.add(confirm_del);
                 owner.warnDialog.add(bottom_panel);
                 owner.warnDialog.setBounds(owner.screenSize.width / 2 - 200, owner.screenSize.height / 2 - 50 + lostdevised*20/2,

@@ -111,7 +111,6 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     private static int MAX_AREAS=5;
     public int extraDefsNR=0;
     public JTextPane logWindowTA=new JTextPane();
-    public Sched schedRef=this;
     public Frame mF = new Frame();
     Cal calendario = new Cal(mF,false);
     public int giornateNr=0;
@@ -1142,7 +1141,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
     con.anchor=GridBagConstraints.NORTH;
     con.weightx=1.0; con.weighty=0.0;
     logWindowStuff.add(clogpn, con);
-    calendario.start(schedRef);
+    calendario.start(this);
     calendario.setSize(310,400);
 
     // colors
@@ -3575,7 +3574,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
 				// The owner's handler is invoked directly with a SELECTED event, so it runs even
 				// when index 0 was already selected.
-				owner.schedRef.itemStateChanged( new ItemEvent( owner.deviceType, ItemEvent.ITEM_STATE_CHANGED, owner.deviceType, 1 ) );
+				owner.itemStateChanged( new ItemEvent( owner.deviceType, ItemEvent.ITEM_STATE_CHANGED, owner.deviceType, 1 ) );
 			}
 			else if( ev.getActionCommand() == "logOpen") {
 
