@@ -37,7 +37,7 @@ class LoadScheduleThread extends Thread {
     URLConnection link;
     PrintWriter sockout;
     String line;
-    int mute = 0;
+    int devsRead = 0;
     StringTokenizer st;
     String mytoken;
     Sched.Event mye[];
@@ -118,7 +118,7 @@ class LoadScheduleThread extends Thread {
             pars2 = new int[Sched.MAX_DISPOSITIVOS];
             while (st.hasMoreTokens()) {
               // once DEVS has been read, saved device numbers are mapped to the current ones
-              if (mute != 0) {
+              if (devsRead != 0) {
                 // Negative numbers leave the slot at 0. A number whose mapping is -1 is
                 // dropped and triggers a warning.
                 pDev = Integer.parseInt(st.nextToken());
@@ -150,8 +150,8 @@ class LoadScheduleThread extends Thread {
                     }
                   }
                 }
-                catch (Exception myctchex) {
-                  System.err.println(myctchex);
+                catch (Exception e) {
+                  System.err.println(e);
                 }
               }
               else
@@ -172,7 +172,7 @@ class LoadScheduleThread extends Thread {
             // Each device takes five tokens: name, realuid, uid, command count and the value
             // compared against myIHF. The saved order sets the position currentdev.
             currentdev = 0;
-            mute = 1;
+            devsRead = 1;
             while (st.hasMoreTokens()) {
               boolean devidentissue, cmdiface, dnhistissue;
 
@@ -208,7 +208,7 @@ class LoadScheduleThread extends Thread {
                       myitdif = true;
                   }
                   if (mycmpdiff) {
-                    int lostdevised = 0;
+                    int reasons = 0;
                     owner.warnDialog = new Dialog(owner.mF, owner.langStrings[163], true);
                     owner.warnDialog.setBackground(owner.blu_scuro);
                     owner.warnDialog.setForeground(Color.black);
@@ -216,19 +216,19 @@ class LoadScheduleThread extends Thread {
                     owner.warnDialog.add(new JLabel(owner.langStrings[167] +" "+ dev_name +" "+ owner.langStrings[168], SwingConstants.CENTER));
                     if (devidentissue) {
                       owner.warnDialog.add(new JLabel(owner.langStrings[169], SwingConstants.CENTER));
-                      lostdevised++;
+                      reasons++;
                     }
                     if (cmdiface) {
                       owner.warnDialog.add(new JLabel(owner.langStrings[170], SwingConstants.CENTER));
-                      lostdevised++;
+                      reasons++;
                     }
                     if (dnhistissue) {
                       owner.warnDialog.add(new JLabel(owner.langStrings[171], SwingConstants.CENTER));
-                      lostdevised++;
+                      reasons++;
                     }
                     if (myitdif) {
                       owner.warnDialog.add(new JLabel(owner.langStrings[172], SwingConstants.CENTER));
-                      lostdevised++;
+                      reasons++;
                     }
                     Panel bottom_panel = new Panel();
                     JButton confirm_del = new JButton(owner.langStrings[173]);
@@ -240,8 +240,8 @@ class LoadScheduleThread extends Thread {
                     owner.warnDialog.add(bottom_panel);
                     // The dialog grows 20 px per reason. With 2 reasons it is 140 px tall, and its
                     // top sits at half the screen height minus 30.
-                    owner.warnDialog.setBounds(owner.screenSize.width / 2 - 200, owner.screenSize.height / 2 - 50 + lostdevised*20/2,
-                                                 400, 100 + lostdevised*20);
+                    owner.warnDialog.setBounds(owner.screenSize.width / 2 - 200, owner.screenSize.height / 2 - 50 + reasons*20/2,
+                                                 400, 100 + reasons*20);
                     owner.warnDialog.setVisible(true);
                   }
                 } //EQUAL COMPONENTS
@@ -252,20 +252,20 @@ class LoadScheduleThread extends Thread {
           }
           else
           if (mytoken.equals("GIORN")) {
-            // GIORN|day number|name|slot count|flag, where a flag of 1 means true. The day starts
-            // with no events.
+            // GIORN|day number|name|colour code|yearly flag, where a flag of 1 means true. The day
+            // starts with no events.
             giornataNr = Integer.parseInt(st.nextToken());
             String myGiornata = st.nextToken();
-            String numberOfSlots = st.nextToken();
-            int pKPar = Integer.parseInt(numberOfSlots);
-            String giorSD = st.nextToken();
-            boolean sDayBool;
-            if (Integer.parseInt(giorSD) == 1)
-              sDayBool = true;
+            String colorCode = st.nextToken();
+            int color = Integer.parseInt(colorCode);
+            String yearlyFlag = st.nextToken();
+            boolean yearly;
+            if (Integer.parseInt(yearlyFlag) == 1)
+              yearly = true;
             else
-              sDayBool = false;
+              yearly = false;
             mye = new Sched.Event[Sched.MAX_EVENTS];
-            owner.giornate[giornataNr] = owner.new Giornata(myGiornata, mye, 0, pKPar, sDayBool);
+            owner.giornate[giornataNr] = owner.new Giornata(myGiornata, mye, 0, color, yearly);
             // giornateNr holds the highest day number seen, not a count.
             if (giornataNr>owner.giornateNr)
               owner.giornateNr = giornataNr;
@@ -338,7 +338,7 @@ class LoadScheduleThread extends Thread {
               owner.giornate[giornataNr].myEvents[eventNumber].whichCmd = acmd_normalized;
               if (acmd_normalized == -1) {
                 // There are always two extra text rows, so the dialog is 140 px tall.
-                int lostdevised = 2;
+                int reasons = 2;
                 owner.warnDialog = new Dialog(owner.mF, owner.langStrings[174], true);
                 owner.warnDialog.setBackground(owner.blu_scuro);
                 owner.warnDialog.setForeground(Color.black);
@@ -354,8 +354,8 @@ class LoadScheduleThread extends Thread {
                 confirm_del.addActionListener(owner);
                 bottom_panel.add(confirm_del);
                 owner.warnDialog.add(bottom_panel);
-                owner.warnDialog.setBounds(owner.screenSize.width / 2 - 200, owner.screenSize.height / 2 - 50 + lostdevised*20/2,
-                                             400, 100 + lostdevised*20);
+                owner.warnDialog.setBounds(owner.screenSize.width / 2 - 200, owner.screenSize.height / 2 - 50 + reasons*20/2,
+                                             400, 100 + reasons*20);
                 owner.warnDialog.setVisible(true);
               }
             }
@@ -425,7 +425,7 @@ class LoadScheduleThread extends Thread {
               owner.giornate[giornataNr].myEvents[eventNumber].print_nr = Integer.parseInt(st.nextToken());
             }
             }//END TI TRY
-            catch (Exception exosap) {
+            catch (Exception e) {
               System.err.println("Cannot load printing event");
             }
           }
