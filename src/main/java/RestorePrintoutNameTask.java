@@ -11,6 +11,6 @@ class RestorePrintoutNameTask implements Runnable {
     try {
       area.sched.eventPrintoutName.setCaretPosition(area.caretpos);
     }
-    catch (Exception exxault) {}
+    catch (Exception e) {}
   }
 }

@@ -62,19 +62,13 @@ import javax.swing.JScrollPane;
 
 /**
  * The Sched Applet. 
- */
-
-/**
+ *
  * This is the applet holding the shared schedule data: device classes, days, commands and
  * recipients, plus the editing widgets that its display areas reuse.
- */
-
-/**
+ *
  * Applet that sets up its windows, labels, device list, commands and recipients in init from
  * applet parameters and from language strings fetched from its own host.
- */
-
-/**
+ *
  * Applet that keeps device classes and areas and runs the dialogs that add, edit and delete
  * classes. Everything goes through string action commands handled in actionPerformed.
  */
@@ -537,7 +531,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
    * these 220 slots.
    * Filled by line position from the language response; index 212 is the highest one used in init.
    */
-  public String[] langStrings = new String[220]; // this contains the string which varies according to the current language
+  public String[] langStrings = new String[MAX_LANG_STRINGS]; // this contains the string which varies according to the current language
 
   /**
    * Stay 0 when XPAGEDIM or YPAGEDIM is missing or not an integer.
@@ -1461,7 +1455,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
      */
     public void actionPerformed(ActionEvent ae)
     {
-        if((ae.getActionCommand()=="evmw"))//close the wait window
+        if(ae.getActionCommand()=="evmw")//close the wait window
         {
             waitWindow.setVisible(false);
             try
@@ -1835,13 +1829,10 @@ public class Sched extends Applet implements ItemListener, ActionListener {
      * Window for one day's schedule. It listens to its own menus, window, check-box items and the
      * documents of the time and printing fields. It holds up to MAX_EVENTS events in myEvents, of
      * which the first myEventsNr slots are in use. Slots may be null.
+     *
+     * This is one schedule window. It shows the events of the current day and dispatches all menu
+     * and dialog commands through actionPerformed.
      */
-    
-	/**
-	 * This is one schedule window. It shows the events of the current day and dispatches all menu
-	 * and dialog commands through actionPerformed.
-	 */
-	
   protected class DispArea extends JFrame 
     			implements ActionListener, WindowListener, ItemListener, DocumentListener
   {
@@ -2310,7 +2301,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                         dispArea.gg.setColor(Color.black);
                         dispArea.gg.drawRect((int)Math.round((x_end-x_start-dispArea.X_disp)*(dispArea.myEvents[m].hourStart+dispArea.myEvents[m].minStart/60.0)/24+x_start)-1,(y_end-3*dispArea.Y_disp)*cl_pos/MAX_YYY+2*dispArea.Y_disp-5,2,10);
                       }
-                      else if(dispArea.myEvents[m].whichShape==4) // down triangle        
+                      else if(dispArea.myEvents[m].whichShape==4) // diamond        
                       {
                         // The four points are top, right, bottom and left around the event x,
                         // which makes a diamond 10 px tall and 10 px wide.
@@ -2591,7 +2582,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
                     dispArea.gg.setColor(Color.black);
                     dispArea.gg.drawRect((leg_x_l)+15,eyi,2,10);
                   }
-                  else if(dispArea.myEvents[p].whichShape==4) // down triangle        
+                  else if(dispArea.myEvents[p].whichShape==4) // diamond        
                   {
                     int xpoi[] = new int[4];
                     int ypoi[] = new int[4];
@@ -3198,37 +3189,37 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
            eventJMenu.add(selsys);
 
-           JMenuItem selexp = new JMenuItem(sched.langStrings[19]);
+           JMenuItem saveItem = new JMenuItem(sched.langStrings[19]);
 
-           selexp.setActionCommand("saveAll");
-           selexp.addActionListener(this);
+           saveItem.setActionCommand("saveAll");
+           saveItem.addActionListener(this);
 
            if (!sched.canEditEvents)
            {
-             selexp.setEnabled(false);
+             saveItem.setEnabled(false);
            }
 
-           fileJMenu.add(selexp);
+           fileJMenu.add(saveItem);
 
-           JMenuItem selall = new JMenuItem(sched.langStrings[20]);
+           JMenuItem printItem = new JMenuItem(sched.langStrings[20]);
                      
-           selall.setActionCommand("printAll");
-           selall.addActionListener(this);
+           printItem.setActionCommand("printAll");
+           printItem.addActionListener(this);
 
-           fileJMenu.add(selall);
+           fileJMenu.add(printItem);
 
-           JMenuItem selepdf = new JMenuItem(sched.langStrings[21]);
-           selepdf.setActionCommand("exportAll");
-           selepdf.addActionListener(this);
+           JMenuItem exportItem = new JMenuItem(sched.langStrings[21]);
+           exportItem.setActionCommand("exportAll");
+           exportItem.addActionListener(this);
 
-           fileJMenu.add(selepdf);
+           fileJMenu.add(exportItem);
 
-           JMenuItem selex = new JMenuItem(sched.langStrings[22]);
+           JMenuItem exitItem = new JMenuItem(sched.langStrings[22]);
                      
-           selex.setActionCommand("exitAll");
-           selex.addActionListener(this);
+           exitItem.setActionCommand("exitAll");
+           exitItem.addActionListener(this);
 
-           fileJMenu.add(selex);
+           fileJMenu.add(exitItem);
 
            JMenuItem legOpen = new JMenuItem(sched.langStrings[23]);
                      
@@ -3244,12 +3235,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
            winJMenu.add(calOpen);
 
-           JMenuItem libOpen = new JMenuItem(sched.langStrings[25]);
+           JMenuItem logOpen = new JMenuItem(sched.langStrings[25]);
                      
-           libOpen.setActionCommand("logOpen");
-           libOpen.addActionListener(this);
+           logOpen.setActionCommand("logOpen");
+           logOpen.addActionListener(this);
 
-           winJMenu.add(libOpen);
+           winJMenu.add(logOpen);
 
            winJMenu.addSeparator();
 
@@ -3884,8 +3875,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 											for( i = 0; i<owner.devClasses[ cl].dispNr; ++i ) {
 
 												// The device uids are joined with " - ".
-												int _udx = owner.devData[ owner.devClasses[cl].dispositivi[i] ].uid;
-												myFile.write( "" + _udx + "" );
+												myFile.write( "" + owner.devData[ owner.devClasses[cl].dispositivi[i] ].uid );
 
 												if( i<owner.devClasses[ cl].dispNr-1 ) myFile.write( " - " );
 											}
@@ -4960,11 +4950,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				}
 				else if( clCb != 0 ) {
 
-					try {
-
-						setOld=true;
-					}
-					catch( Exception eex ) {}
+					setOld=true;
 				}
 
 				// The listener is attached only after the class combo has been preselected, so the
