@@ -545,7 +545,7 @@ public class Cal
   public void init_month() {
     int i, j, n = 1;
     String tdesc = " ";
-    boolean b2 = false;
+    boolean monthEnded = false;
 
     mycal.set(year, month, 1); //sets to start of month
     days[0][0] = new CalDay(schedRef.langStrings[193], -1);
@@ -560,7 +560,7 @@ public class Cal
       for (i = 0; i < 7; i++) {
         // Leading cells stay blank until the column equals DAY_OF_WEEK - 1, so column 0 is Sunday.
         // From then on the date advances once per cell.
-        if (tdesc.equals(" ") && b2 == false) {
+        if (tdesc.equals(" ") && monthEnded == false) {
           if (mycal.get(Calendar.DAY_OF_WEEK) - 1 == i) {
             tdesc = " " + n;
           }
@@ -571,7 +571,7 @@ public class Cal
           // 31 rolls to 1, and every later cell stays blank.
           mycal.roll(Calendar.DAY_OF_MONTH, true);
           if (mycal.get(Calendar.DATE) < n) {
-            b2 = true;
+            monthEnded = true;
             tdesc = " ";
           }
           else {
@@ -582,7 +582,7 @@ public class Cal
         // base the default dayref on the one used for periodics
         days[i][j] = new CalDay(tdesc, periodics[i].dayRef);
         // do the mapping for non-periodics
-        if (tdesc.equals(" ") == false && b2 == false) {
+        if (tdesc.equals(" ") == false && monthEnded == false) {
           String tempDD = "";
           String tempMD = "";
           if (n < 10) { // add a zero in front if day less than 10

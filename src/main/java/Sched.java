@@ -4629,12 +4629,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
 				tPanel2.add( new JLabel( owner.langStrings[ 67 ] ) );
 
-				Panel eve10 = new Panel();
-				eve10.add( eventHour );
-				eve10.add( eventMin );
-				eve10.setLayout( new FlowLayout( FlowLayout.LEFT ) );
+				Panel timePanel = new Panel();
+				timePanel.add( eventHour );
+				timePanel.add( eventMin );
+				timePanel.setLayout( new FlowLayout( FlowLayout.LEFT ) );
 
-				tPanel2.add( eve10 );
+				tPanel2.add( timePanel );
 
 
 				ww.gridx = 0;
@@ -4722,14 +4722,14 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					owner.eventAllDay.setSelected( false );
 
 
-				Panel eve23 = new Panel();
+				Panel labelsPanel = new Panel();
 					owner.eventPrintLabels.setBackground( owner.blu_scuro );
-				eve23.add( owner.eventPrintLabels ); // check print
-				tPanel4.add( eve23 );
+				labelsPanel.add( owner.eventPrintLabels ); // check print
+				tPanel4.add( labelsPanel );
 
-				Panel eve24 = new Panel();
-				eve24.add( owner.eventAllDay );
-				tPanel4.add( eve24 );// check enabled
+				Panel allDayPanel = new Panel();
+				allDayPanel.add( owner.eventAllDay );
+				tPanel4.add( allDayPanel );// check enabled
 
 
 
@@ -5007,12 +5007,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
 				eventDialog.add( new JLabel( owner.langStrings[ 67 ] ) );
 
-				Panel eve5 = new Panel();
-				eve5.add( eventHour );
-				eve5.add( eventMin );
-				eve5.setLayout( new FlowLayout( FlowLayout.LEFT ) );
+				Panel timePanel = new Panel();
+				timePanel.add( eventHour );
+				timePanel.add( eventMin );
+				timePanel.setLayout( new FlowLayout( FlowLayout.LEFT ) );
 
-				eventDialog.add( eve5 );
+				eventDialog.add( timePanel );
 
 
 				owner.eventShape.setForeground( Color.black );
@@ -5020,12 +5020,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
 				eventDialog.add( new JLabel( owner.langStrings[ 75 ] ) );
 
-				Panel eve29 = new Panel();
-				eve29.add( owner.eventShape );
-				eve29.add( owner.eventColor );
-				eve29.setLayout( new FlowLayout( FlowLayout.LEFT, 0, 0 ) );
+				Panel shapePanel = new Panel();
+				shapePanel.add( owner.eventShape );
+				shapePanel.add( owner.eventColor );
+				shapePanel.setLayout( new FlowLayout( FlowLayout.LEFT, 0, 0 ) );
 
-				eventDialog.add( eve29 );
+				eventDialog.add( shapePanel );
 
 
 				if( owner.giornateCurrent == 0 ) {
@@ -5040,14 +5040,14 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
 
 					// empty cell of the grid
-					Panel eve32 = new Panel();
+					Panel emptyCell = new Panel();
 
-					eventDialog.add( eve32 );
+					eventDialog.add( emptyCell );
 
-					Panel eve33 = new Panel();
-					eve33.add( owner.eventAllDay );
+					Panel allDayPanel = new Panel();
+					allDayPanel.add( owner.eventAllDay );
 
-					eventDialog.add( eve33 );
+					eventDialog.add( allDayPanel );
 				}
 
 				JButton ok = new JButton( owner.langStrings[ 72 ] );
@@ -5145,10 +5145,10 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
 
 
-				Panel eve38 = new Panel();
-				eve38.add( eventHour );
-				eve38.add( eventMin );
-				eve38.setLayout( new FlowLayout( FlowLayout.LEFT ) );
+				Panel timePanel = new Panel();
+				timePanel.add( eventHour );
+				timePanel.add( eventMin );
+				timePanel.setLayout( new FlowLayout( FlowLayout.LEFT ) );
 
 
 				ww.gridx = 1;
@@ -5156,7 +5156,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				ww.gridwidth = 1;
 				ww.gridheight = 1;
 				ww.anchor = GridBagConstraints.CENTER;
-				eventDialog.add( eve38, ww );
+				eventDialog.add( timePanel, ww );
 
 
 
@@ -5173,9 +5173,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
 
 
-				Panel eve41 = new Panel();
-				eve41.add( owner.eventSysColor );
-				eve41.setLayout( new FlowLayout( FlowLayout.LEFT, 0, 0 ) );
+				Panel colorPanel = new Panel();
+				colorPanel.add( owner.eventSysColor );
+				colorPanel.setLayout( new FlowLayout( FlowLayout.LEFT, 0, 0 ) );
 
 
 				ww.gridx = 1;
@@ -5183,7 +5183,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				ww.gridwidth = 1;
 				ww.gridheight = 1;
 				ww.anchor = GridBagConstraints.CENTER;
-				eventDialog.add( eve41, ww );
+				eventDialog.add( colorPanel, ww );
 
 
 
@@ -5201,8 +5201,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					owner.eventAllDay.setSelected( false );
 
 
-					Panel eve44 = new Panel();
-					eve44.add( owner.eventAllDay );
+					Panel allDayPanel = new Panel();
+					allDayPanel.add( owner.eventAllDay );
 
 
 					ww.gridx = 1;
@@ -5210,7 +5210,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					ww.gridwidth = 1;
 					ww.gridheight = 1;
 					ww.anchor = GridBagConstraints.CENTER;
-					eventDialog.add( eve44, ww );
+					eventDialog.add( allDayPanel, ww );
 
 				}
 
