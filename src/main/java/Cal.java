@@ -373,10 +373,10 @@ public class Cal
 
   private JPopupMenu daymenu, pdaymenu, infomenu;
 
-  // CalWin's window show the current month
+  // the month the calendar shows
   private int month;
 
-  // CalWin's window show the current year
+  // the year the calendar shows
   private int year;
 
   // used for switching between months

@@ -137,12 +137,12 @@ class LoadScheduleThread extends Thread {
                       owner.warnDialog.setLayout(new GridLayout(0, 1));
                       owner.warnDialog.add(new JLabel(owner.langStrings[164] +" "+ cName +" "+ owner.langStrings[165], SwingConstants.CENTER));
                       Panel bottom_panel = new Panel();
-                      JButton confirm_del = new JButton(owner.langStrings[166]);
-                      confirm_del.setForeground(Color.black);
-                      confirm_del.setBackground(owner.blu_scuro);
-                      confirm_del.setActionCommand("justContWarn");
-                      confirm_del.addActionListener(owner);
-                      bottom_panel.add(confirm_del);
+                      JButton continue_button = new JButton(owner.langStrings[166]);
+                      continue_button.setForeground(Color.black);
+                      continue_button.setBackground(owner.blu_scuro);
+                      continue_button.setActionCommand("justContWarn");
+                      continue_button.addActionListener(owner);
+                      bottom_panel.add(continue_button);
                       owner.warnDialog.add(bottom_panel);
                       owner.warnDialog.setBounds(owner.screenSize.width / 2 - 250, owner.screenSize.height / 2 - 60,
                                                    500, 120);
@@ -231,12 +231,12 @@ class LoadScheduleThread extends Thread {
                       reasons++;
                     }
                     Panel bottom_panel = new Panel();
-                    JButton confirm_del = new JButton(owner.langStrings[173]);
-                    confirm_del.setForeground(Color.black);
-                    confirm_del.setBackground(owner.blu_scuro);
-                    confirm_del.setActionCommand("justContWarn");
-                    confirm_del.addActionListener(owner);
-                    bottom_panel.add(confirm_del);
+                    JButton continue_button = new JButton(owner.langStrings[173]);
+                    continue_button.setForeground(Color.black);
+                    continue_button.setBackground(owner.blu_scuro);
+                    continue_button.setActionCommand("justContWarn");
+                    continue_button.addActionListener(owner);
+                    bottom_panel.add(continue_button);
                     owner.warnDialog.add(bottom_panel);
                     // The dialog grows 20 px per reason. With 2 reasons it is 140 px tall, and its
                     // top sits at half the screen height minus 30.
@@ -347,12 +347,12 @@ class LoadScheduleThread extends Thread {
                 owner.warnDialog.add(new JLabel(owner.langStrings[176], SwingConstants.CENTER));
                 owner.warnDialog.add(new JLabel(owner.langStrings[177], SwingConstants.CENTER));
                 Panel bottom_panel = new Panel();
-                JButton confirm_del = new JButton(owner.langStrings[178]);
-                confirm_del.setForeground(Color.black);
-                confirm_del.setBackground(owner.blu_scuro);
-                confirm_del.setActionCommand("justContWarn");
-                confirm_del.addActionListener(owner);
-                bottom_panel.add(confirm_del);
+                JButton continue_button = new JButton(owner.langStrings[178]);
+                continue_button.setForeground(Color.black);
+                continue_button.setBackground(owner.blu_scuro);
+                continue_button.setActionCommand("justContWarn");
+                continue_button.addActionListener(owner);
+                bottom_panel.add(continue_button);
                 owner.warnDialog.add(bottom_panel);
                 owner.warnDialog.setBounds(owner.screenSize.width / 2 - 200, owner.screenSize.height / 2 - 50 + reasons*20/2,
                                              400, 100 + reasons*20);

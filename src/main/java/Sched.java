@@ -3079,7 +3079,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
             sched = _sched;
             owner = _sched;
 
-   	   	    // Event star dragging initially false
+   	   	    // Event dragging initially false
             eventDragging = false;
 
             myDrawArea = new DrawArea(this);         
